@@ -61,7 +61,7 @@ public class AppItemAdapter extends ArrayAdapter<AppEntry> {
         AppEntry item = items.get(position);
         // Title and icon are set on every call, because a recycled row still shows the previous
         // entry's data.
-        holder.title.setText(item.getTitle());
+        holder.title.setText(item.getLabel());
         holder.icon.setImageDrawable(item.getIcon());
 
         return v;

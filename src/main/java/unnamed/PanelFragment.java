@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  * Shows and edits one page of quick actions; the "page" argument picks the main list (0) or the
  * setting list (1).
  */
-public class PanelFragment extends BaseFragment {
+public class PanelFragment extends Fragment {
     public static final String TAG = PanelFragment.class.getName();
     private int page;
     private ImageView[] subButtons = new ImageView[8];
@@ -52,7 +53,7 @@ public class PanelFragment extends BaseFragment {
                     // Pages other than 0 and 1 change the list in memory but save nothing.
                     switch (page) {
                         case 0:
-                            app.saveActionList("list_main", actions);
+                            app.saveActions("list_main", actions);
                             for (ActionItem2 item : actions) {
                                 if (item == null) {
                                     Log.d("TEST", "Save action NULL");
@@ -62,7 +63,7 @@ public class PanelFragment extends BaseFragment {
                             }
                             break;
                         case 1:
-                            app.saveActionList("list_setting", actions);
+                            app.saveActions("list_setting", actions);
                             break;
                     }
                     // The service is started again after saving so it picks up the edited list.

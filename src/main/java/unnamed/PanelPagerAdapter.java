@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -9,7 +12,7 @@ import android.view.View;
  * Supplies the two panel pages, main at position 0 and setting at position 1, each as a new
  * PanelFragment.
  */
-public class PanelPagerAdapter extends FragmentStatePager {
+public class PanelPagerAdapter extends FragmentStatePagerAdapter {
 
     public PanelPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -17,7 +20,7 @@ public class PanelPagerAdapter extends FragmentStatePager {
 
 
     @Override
-    public BaseFragment getItem(int i) {
+    public Fragment getItem(int i) {
         PanelFragment fragment = new PanelFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("page", i);

@@ -73,7 +73,7 @@ public class PhoneBoostAdapter extends BaseAdapter {
         checkBox.setOnCheckedChangeListener(null);
         // Runs while no listener is attached, so restoring state on a recycled row does not change
         // the total.
-        checkBox.setChecked(item.isSelected());
+        checkBox.setChecked(item.isChecked());
         RelativeLayout relAppContainer = (RelativeLayout) convertView.findViewById(R.id.item_phone_booost_container);
         relAppContainer.setOnClickListener(new View.OnClickListener() {
 
@@ -92,12 +92,12 @@ public class PhoneBoostAdapter extends BaseAdapter {
                 // throws.
                 PhoneBoostActivity act = (PhoneBoostActivity) context;
                 if (bChecked) {
-                    item.setSelected(checkBox.isChecked());
+                    item.setChecked(checkBox.isChecked());
                     // Each checked change adds or removes the size once, keeping the total equal
                     // to the sum of selected items.
                     act.setTotalSize(act.getTotalSize() + item.getSize());
                 } else {
-                    item.setSelected(checkBox.isChecked());
+                    item.setChecked(checkBox.isChecked());
                     act.setTotalSize(act.getTotalSize() - item.getSize());
                 }
             }

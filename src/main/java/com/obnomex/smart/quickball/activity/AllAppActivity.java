@@ -109,7 +109,7 @@ public class AllAppActivity extends Activity {
             for (ResolveInfo resolveInfo : lstApp) {
 
                 AppEntry appEntry = new AppEntry();
-                appEntry.setName(resolveInfo.loadLabel(pmPM).toString());
+                appEntry.setLabel(resolveInfo.loadLabel(pmPM).toString());
                 appEntry.setIcon(resolveInfo.loadIcon(pmPM));
                 appEntry.setPackageName(resolveInfo.activityInfo.packageName);
                 // The list is filled on the worker thread while the grid reads it on the main

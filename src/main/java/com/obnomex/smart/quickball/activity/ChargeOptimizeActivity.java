@@ -162,7 +162,7 @@ public class ChargeOptimizeActivity extends Activity implements View.OnClickList
 
         // The whitelist is one string and entries are tested with contains, so a name that is a
         // substring of a listed one counts as listed.
-        whitelist = prefs.getString(PreferenceHelper.whiteListKey, "");
+        whitelist = prefs.getString(PreferenceHelper.whitelistKey, "");
 
         Animation rocketAnim = AnimationUtils.loadAnimation(this, R.anim.rote_charge_anim);
         rocketView = (ImageView) findViewById(R.id.clean_up_rocket);
@@ -325,7 +325,7 @@ public class ChargeOptimizeActivity extends Activity implements View.OnClickList
                     PackageInfo pkgInfo = pm.getPackageInfo(info.pkgList[0], PackageManager.GET_ACTIVITIES);
                     // Skips this app itself so it never kills its own process.
                     if (pkgInfo.packageName.equals(context.getPackageName())) continue;
-                    if (SizeFormatter.isSystemApp(pkgInfo)) continue;
+                    if (SizeFormatter.isSystemPackage(pkgInfo)) continue;
                     try {
                         pm.getApplicationInfo(pkgInfo.packageName,
                                 PackageManager.GET_META_DATA);
@@ -372,7 +372,7 @@ public class ChargeOptimizeActivity extends Activity implements View.OnClickList
                 try {
                     PackageInfo pkgInfo = pm.getPackageInfo(info.service.getPackageName(), PackageManager.GET_ACTIVITIES);
                     if (pkgInfo.packageName.equals(context.getPackageName())) continue;
-                    if (SizeFormatter.isSystemApp(pkgInfo)) continue;
+                    if (SizeFormatter.isSystemPackage(pkgInfo)) continue;
                     try {
                         pm.getApplicationInfo(pkgInfo.packageName,
                                 PackageManager.GET_META_DATA);

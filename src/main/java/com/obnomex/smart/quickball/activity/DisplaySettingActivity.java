@@ -3,6 +3,7 @@ package com.obnomex.smart.quickball.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -21,14 +22,13 @@ import com.obnomex.smart.quickball.service.EasyTouchService;
 
 import java.util.HashMap;
 
-import unnamed.BaseActivity;
 import unnamed.AnimUtils;
 
 /**
  * Settings screen for the floating ball: animation speed, ball size and ball alpha. Every change
  * is written to the application object at once, then the service is restarted.
  */
-public class DisplaySettingActivity extends BaseActivity {
+public class DisplaySettingActivity extends FragmentActivity {
 
     private RadioButton rbAnim5x, rbAnim10x, rbAnim20x;
     private SeekBar seekBarSize, seekBarAlpha;

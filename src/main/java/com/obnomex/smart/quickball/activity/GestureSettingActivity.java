@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -21,7 +22,6 @@ import com.obnomex.smart.quickball.service.EasyTouchService;
 
 import java.util.HashMap;
 
-import unnamed.BaseActivity;
 import unnamed.AnimUtils;
 import unnamed.QuickButtonItems;
 import unnamed.ActionItem2;
@@ -31,7 +31,7 @@ import unnamed.GestureDialog;
  * Lets the user pick an action for each ball gesture: click, double click and long press. Each
  * choice is saved under a fixed key.
  */
-public class GestureSettingActivity extends BaseActivity {
+public class GestureSettingActivity extends FragmentActivity {
     private TextView clickText, doubleClickText, longClickText;
     private HashMap<Integer, String> speedLabels = new HashMap<>();
     private EasyTouchApplication app;
@@ -114,23 +114,23 @@ public class GestureSettingActivity extends BaseActivity {
                     dialog.setOnActionSelectedListener(new GestureDialog.OnActionSelectedListener() {
                         @Override
                         public void onActionSelected(int id, int pos) {
-                            // pos indexes buildItemList, while the id saved below comes from the
+                            // pos indexes getPanelItems, while the id saved below comes from the
                             // item, so the list order decides which action is stored.
-                            ActionItem2 item = (ActionItem2) QuickButtonItems.buildItemList().get(pos);
+                            ActionItem2 item = (ActionItem2) QuickButtonItems.getPanelItems().get(pos);
                             switch (id) {
                                 case R.id.gesture_click_container:
                                     clickText.setText(item.getName());
                                     // The key strings must match the ones read in onCreate, or the
                                     // saved choice will not show on the next visit.
-                                    app.setGestureAction("one_click", item.getId());
+                                    app.setGestureAction("one_click", item.getActionId());
                                     break;
                                 case R.id.gesture_double_click_container:
                                     doubleClickText.setText(item.getName());
-                                    app.setGestureAction("double_click", item.getId());
+                                    app.setGestureAction("double_click", item.getActionId());
                                     break;
                                 case R.id.gesture_long_click_container:
                                     longClickText.setText(item.getName());
-                                    app.setGestureAction("long_press", item.getId());
+                                    app.setGestureAction("long_press", item.getActionId());
                                     break;
                             }
                             // The service is restarted so the new gesture mapping takes effect

@@ -1,6 +1,7 @@
 package com.obnomex.smart.quickball.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -13,7 +14,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.obnomex.smart.quickball.R;
 
-import unnamed.BaseActivity;
 import unnamed.PanelPagerAdapter;
 import unnamed.AnimUtils;
 
@@ -21,7 +21,7 @@ import unnamed.AnimUtils;
  * Hosts the panel configuration pages in a ViewPager, plus the shared ad banner and the promo
  * button.
  */
-public class PanelSettingActivity extends BaseActivity {
+public class PanelSettingActivity extends FragmentActivity {
     private ViewPager viewPager;
     private PanelPagerAdapter pagerAdapter;
     private AdView adView;
@@ -49,7 +49,7 @@ public class PanelSettingActivity extends BaseActivity {
         newApp.startAnimation(AnimationUtils.loadAnimation(this, R.anim.zoom_shake));
 
         viewPager = (ViewPager) findViewById(R.id.setting_layout_viewpager);
-        // The adapter uses the support fragment manager, so BaseActivity must be a support
+        // The adapter uses the support fragment manager, so this activity must be a support
         // FragmentActivity.
         pagerAdapter = new PanelPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

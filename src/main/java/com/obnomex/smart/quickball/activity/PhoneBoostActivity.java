@@ -319,6 +319,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 				if(SizeFormatter.isSystemPackage(packageInfo)){
 					continue;
 				}
+				showLoadingText(pm.getApplicationLabel(packageInfo.applicationInfo));
 
 				ApplicationInfo app=null;
 				try {
@@ -404,6 +405,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 			if(SizeFormatter.isSystemPackage(packageInfo)){
 				continue;
 			}
+			showLoadingText(pm.getApplicationLabel(packageInfo.applicationInfo));
 
 			ApplicationInfo app=null;
 			try {
@@ -466,6 +468,16 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 		}
 
 	
+	}
+
+	/**
+	 * Names the app being scanned in the loading text, on the UI thread.
+	 */
+	private void showLoadingText(CharSequence text) {
+		PhoneBoostTextUpdater updater = new PhoneBoostTextUpdater();
+		updater.activity = this;
+		updater.text = text;
+		runOnUiThread(updater);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class PhoneBoostDoneActivity extends Activity implements
 
 		prefs = PreferenceHelper.getInstance(this);
 
-		boolean open = prefs.getBoolean(SettingChargeActivity.chargeBoostKey, true);
+		boolean open = prefs.getBoolean(SettingChargeActivity.chargeOptimizeKey, true);
 
 		boolean dontRemind = prefs.getBoolean(
 				ConfirmChargeActivity.dontRemindKey, false);
@@ -220,7 +220,7 @@ public class PhoneBoostDoneActivity extends Activity implements
 		case R.id.charge_boost_setting_container:
 			settingContainer.startAnimation(containerOutAnim);
 			// Turns charge boost on; the prompt hides once its fade-out ends.
-			PreferenceHelper.getInstance(this).putBoolean(SettingChargeActivity.chargeBoostKey,
+			PreferenceHelper.getInstance(this).putBoolean(SettingChargeActivity.chargeOptimizeKey,
 					true);
 			break;
 

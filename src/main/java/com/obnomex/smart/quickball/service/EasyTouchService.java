@@ -15,6 +15,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Binder;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -49,8 +50,8 @@ import unnamed.ChatHeadAnimator;
 import unnamed.ChatHeadClickListener;
 import unnamed.ChatHeadView;
 import unnamed.CircleMenu;
-import unnamed.NotificationHelper;
 import unnamed.QuickButtonItems;
+import unnamed.RamUtils;
 import unnamed.ServiceCallback;
 import unnamed.SubActionButton;
 import unnamed.SystemActionLauncher;
@@ -159,17 +160,17 @@ public class EasyTouchService extends Service implements ServiceCallback {
             // the manifest names that class as the application.
             app = (EasyTouchApplication) getApplicationContext();
 
-            app.loadActions();
+            app.loadActionLists();
             // These settings replace the field defaults 1026, 1019 and 1027, which apply only
             // until the first start command. handleChatHeadAction switches on whichever ids end up
             // here.
-            oneClickAction = app.getSetting("one_click");
-            doubleClickAction = app.getSetting("double_click");
-            longPressAction = app.getSetting("long_press");
+            oneClickAction = app.getGestureAction("one_click");
+            doubleClickAction = app.getGestureAction("double_click");
+            longPressAction = app.getGestureAction("long_press");
 
             mainActions = app.getMainActions();
             favoriteActions = app.getFavoriteActions();
-            secondaryActions = app.getSecondaryActions();
+            secondaryActions = app.getSettingActions();
             // The primary list is copied into currentActions rather than aliased. Later clear()
             // calls on currentActions therefore never empty mainActions, favoriteActions or
             // secondaryActions.
@@ -181,9 +182,10 @@ public class EasyTouchService extends Service implements ServiceCallback {
             chatHeadIcon.setImageResource((Integer) app.getChatHeadIcons().get(app.getChatHeadIconIndex()));
             menuAngle = app.getMenuAngle();
             // The stored settings are offsets. A stored bubble size of 0 gives 50, and a stored
-            // scale of 90 gives (90 + 10) / 100 = 1.0.
-            bubbleSize = app.getBubbleSize() + 50;
-            scale = (app.getBubbleScale() + 10) / 100f;
+            // scale of 90 gives (90 + 10) / 100 = 1.0. Until the display settings store them, the
+            // ball uses the defaults that screen shows: size 50 and alpha 35.
+            bubbleSize = (app.getBallSize() == -1 ? 50 : app.getBallSize()) + 50;
+            scale = ((app.getBallAlpha() == -1 ? 35 : app.getBallAlpha()) + 10) / 100f;
             menuColor = app.getMenuColor();
             chatHeadView.setSizeAndScale(bubbleSize, scale);
 
@@ -372,24 +374,24 @@ public class EasyTouchService extends Service implements ServiceCallback {
     }
 
     /**
-     * This releases the overlay view and the rotation control. The chat head action 1027 also uses
+     * This releases the overlay view and turns the flashlight off. The chat head action 1027 also uses
      * it to hide the head without stopping the service.
      */
     private void releaseResources() {
         if (chatHeadAnimator != null) {
             try {
                 // An IllegalArgumentException, which can occur if the view is not attached, is
-                // caught. That way the rotation release below still runs.
+                // caught. That way the flashlight release below still runs.
                 chatHeadAnimator.detach();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
         try {
-            actionManager.getRotationControl().release();
-            // After release, the shared rotation item is synced again so that its stored state
-            // reflects the system setting.
-            actionManager.syncRotationState(QuickButtonItems.ROTATION_ITEM, true);
+            actionManager.getFlashlightHelper().release();
+            // After release, the shared flashlight item is synced again so that its stored state
+            // reflects the torch.
+            actionManager.syncFlashlightState(QuickButtonItems.flashlightButton, true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -454,46 +456,46 @@ public class EasyTouchService extends Service implements ServiceCallback {
                 ActionItem2 actionItem = currentActions.get(i);
                 switch (actionItem.getActionId()) {
                     case 1005: {
-                        actionManager.syncDataState(actionItem, true);
+                        actionManager.syncWifiState(actionItem, true);
                         arrSubActionButtons.get(i).setChecked(actionItem.getState() == 1);
                         break;
                     }
                     case 1007: {
-                        actionManager.syncNetworkState(actionItem, true);
+                        actionManager.syncBluetoothState(actionItem, true);
                         arrSubActionButtons.get(i).setChecked(actionItem.getState() == 1);
                         break;
                     }
                     case 1004: {
-                        actionManager.syncAirplaneModeState(actionItem, true);
+                        actionManager.syncLocationState(actionItem, true);
                         arrSubActionButtons.get(i).setChecked(actionItem.getState() == 1);
                         break;
                     }
                     case 1010: {
-                        actionManager.syncRotationState(actionItem, true);
+                        actionManager.syncFlashlightState(actionItem, true);
                         arrSubActionButtons.get(i).setChecked(actionItem.getState() == 1);
 
                         break;
                     }
                     case 1008: {
-                        actionManager.syncRingerState(actionItem, true);
+                        actionManager.syncRotationState(actionItem, true);
                         arrSubActionButtons.get(i).setImageLevel(actionItem.getState());
                         break;
                     }
                     case 1017: {
-                        // The sound item's state is the current level, used directly as the image
-                        // level. It is not a 0 or 1 flag.
-                        actionItem.setState(actionManager.getSoundControl().getLevel());
+                        // The brightness item's state is the current level, used directly as the
+                        // image level. It is not a 0 or 1 flag.
+                        actionItem.setState(actionManager.getBrightnessHelper().getBrightnessLevel());
                         arrSubActionButtons.get(i).setImageLevel(actionItem.getState());
                         break;
                     }
                     case 1006: {
-                        actionManager.syncPowerSaveState(actionItem, true);
+                        actionManager.syncAirplaneModeState(actionItem, true);
                         arrSubActionButtons.get(i).setChecked(actionItem.getState() == 1);
 
                         break;
                     }
                     case 1012: {
-                        actionManager.syncBrightnessState(actionItem);
+                        actionManager.syncRingerState(actionItem, true);
                         arrSubActionButtons.get(i).setImageLevel(actionItem.getState());
                         break;
                     }
@@ -596,7 +598,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
                 switch (actionItem.getActionId()) {
                     case 1000: {
                         circleMenu.close(false, true);
-                        actionManager.getLockControl().lock();
+                        actionManager.goHome();
                         break;
                     }
                     case 1001: {
@@ -624,31 +626,31 @@ public class EasyTouchService extends Service implements ServiceCallback {
                     }
                     case 1004: {
                         circleMenu.close(false, true);
-                        actionManager.getAirplaneModeControl().openSettings();
+                        actionManager.getLocationHelper().openLocationSettings();
                         break;
                     }
                     case 1005: {
-                        // The sync with false computes the state to apply, and setState then
-                        // applies it to the control.
-                        actionManager.syncDataState(actionItem, false);
-                        actionManager.getDataControl().setState(actionItem.getState());
+                        // The sync with false computes the state to apply, and setWifiEnabled then
+                        // applies it to Wi-Fi.
+                        actionManager.syncWifiState(actionItem, false);
+                        actionManager.getWifiHelper().setWifiEnabled(actionItem.getState());
                         updateActionState(actionItem);
                         break;
                     }
                     case 1006: {
                         circleMenu.close(false, true);
-                        actionManager.getPowerSaveControl().openSettings();
+                        actionManager.getAirplaneModeHelper().openAirplaneSettings();
                         break;
                     }
                     case 1007: {
-                        actionManager.syncNetworkState(actionItem, false);
-                        actionManager.getNetworkControl().setState(actionItem.getState());
+                        actionManager.syncBluetoothState(actionItem, false);
+                        actionManager.getBluetoothHelper().setBluetoothEnabled(actionItem.getState());
                         updateActionState(actionItem);
                         break;
                     }
                     case 1008: {
-                        actionManager.syncRingerState(actionItem, false);
-                        actionManager.getRingerControl().setMode(actionItem.getState());
+                        actionManager.syncRotationState(actionItem, false);
+                        actionManager.getRotationHelper().setAutoRotate(actionItem.getState());
                         ((SubActionButton) view).setImageLevel(actionItem.getState());
                         break;
                     }
@@ -658,19 +660,19 @@ public class EasyTouchService extends Service implements ServiceCallback {
                         break;
                     }
                     case 1012: {
-                        // The brightness is adjusted before it is synced back, so the item's level
-                        // reflects the new value.
-                        actionManager.getBrightnessControl().adjust();
-                        actionManager.syncBrightnessState(actionItem);
+                        // The ringer mode steps on in the item, which is then applied, so the
+                        // item's level is the new mode.
+                        actionManager.syncRingerState(actionItem, false);
+                        actionManager.getSoundModeHelper().setRingerMode(actionItem.getState());
                         ((SubActionButton) view).setImageLevel(actionItem.getState());
                         break;
                     }
                     case 1015: {
-                        actionManager.getBrightnessControl().stepUp();
+                        actionManager.getVolumeHelper().stepUp();
                         break;
                     }
                     case 1016: {
-                        actionManager.getBrightnessControl().stepDown();
+                        actionManager.getVolumeHelper().stepDown();
                         break;
                     }
                     case 1021: {
@@ -694,14 +696,14 @@ public class EasyTouchService extends Service implements ServiceCallback {
                         break;
                     }
                     case 1010: {
-                        // The same rotation toggle in handleChatHeadAction syncs the shared
-                        // ROTATION_ITEM instead of a menu item.
-                        if (actionManager.getRotationControl().isLocked()) {
-                            actionManager.getRotationControl().setLocked(false);
+                        // The same flashlight toggle in handleChatHeadAction syncs the shared
+                        // flashlightButton instead of a menu item.
+                        if (actionManager.getFlashlightHelper().isTorchOn()) {
+                            actionManager.getFlashlightHelper().setTorchOn(false);
                         } else {
-                            actionManager.getRotationControl().setLocked(true);
+                            actionManager.getFlashlightHelper().setTorchOn(true);
                         }
-                        actionManager.syncRotationState(actionItem, false);
+                        actionManager.syncFlashlightState(actionItem, false);
                         updateActionState(actionItem);
 
                         break;
@@ -718,7 +720,8 @@ public class EasyTouchService extends Service implements ServiceCallback {
                     }
                     case 1009: {
                         ((SubActionButton) view).showPending();
-                        actionManager.getHotspotControl().toggle(false);
+                        ToastUtil.show(EasyTouchService.this, "Freed " + RamUtils.getReleasedRam(EasyTouchService.this, true)
+                                + " MB RAM", Toast.LENGTH_SHORT);
                         break;
                     }
                     case 1018: {
@@ -728,7 +731,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
                     }
                     case 1019: {
                         circleMenu.close(false, true);
-                        actionManager.getLockControl().requestLock();
+                        performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                         break;
                     }
                     case 1025: {
@@ -738,9 +741,9 @@ public class EasyTouchService extends Service implements ServiceCallback {
                     }
 
                     case 1017: {
-                        // stepLevel both changes the volume and returns the new level, which
-                        // becomes the button's image level.
-                        actionItem.setState(actionManager.getSoundControl().stepLevel());
+                        // cycleBrightness both changes the brightness and returns the new level,
+                        // which becomes the button's image level.
+                        actionItem.setState(actionManager.getBrightnessHelper().cycleBrightness());
                         ((SubActionButton) view).setImageLevel(actionItem.getState());
                         break;
 
@@ -776,7 +779,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
                 switch (actionItem.getActionId()) {
                     case 1000: {
                         circleMenu.close(false, true);
-                        actionManager.getLockControl().requestLock();
+                        performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                         break;
                     }
                     case 1001: {
@@ -786,21 +789,21 @@ public class EasyTouchService extends Service implements ServiceCallback {
                     }
                     case 1005: {
                         circleMenu.close(false, true);
-                        actionManager.getDataControl().openSettings();
+                        actionManager.getWifiHelper().openWifiSettings();
                         break;
                     }
                     case 1007: {
                         circleMenu.close(false, true);
-                        actionManager.getNetworkControl().openSettings();
+                        actionManager.getBluetoothHelper().openBluetoothSettings();
                         break;
                     }
 
                     case 2000: {
-                        // Long press on an app slot clears it to the shared empty placeholder and
+                        // Long press on an app slot clears it to the shared add slot and
                         // saves right away. currentActions is rebuilt from favorites because only
                         // the favorite menu shows 2000 items.
                         favoriteActions.remove(pos);
-                        favoriteActions.add(pos, QuickButtonItems.EMPTY_FAVORITE_ITEM);
+                        favoriteActions.add(pos, QuickButtonItems.addButton);
                         actionIcons.get(pos).setImageDrawable(favoriteActions.get(pos).getIcon());
                         currentActions.clear();
                         currentActions.addAll(favoriteActions);
@@ -810,20 +813,21 @@ public class EasyTouchService extends Service implements ServiceCallback {
                     case 1017:
                     case 1008: {
                         circleMenu.close(false, true);
-                        actionManager.getSoundControl().openSettings();
+                        actionManager.getBrightnessHelper().openDisplaySettings();
                         break;
                     }
                     case 1012: {
                         circleMenu.close(false, true);
-                        actionManager.getBrightnessControl().adjust();
+                        actionManager.syncRingerState(actionItem, false);
+                        actionManager.getSoundModeHelper().setRingerMode(actionItem.getState());
                         break;
                     }
                     case 1015: {
-                        actionManager.getBrightnessControl().setMaximum();
+                        actionManager.getVolumeHelper().setMaximum();
                         break;
                     }
                     case 1016: {
-                        actionManager.getBrightnessControl().setMinimum();
+                        actionManager.getVolumeHelper().setMinimum();
                         break;
                     }
                     default:
@@ -863,7 +867,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
         int accessibilityEnabled = 0;
         // The service id is compared without regard to case against each colon-separated entry in
         // ENABLED_ACCESSIBILITY_SERVICES. Only an exact match of the whole entry counts.
-        String service = getPackageName() + "/com.example.tripix.quickball.service.NavigationService";
+        String service = getPackageName() + "/" + NavigationService.class.getName();
         try {
             // A missing ACCESSIBILITY_ENABLED setting leaves the value at 0, so the result is
             // false.
@@ -912,7 +916,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
 
 
 
-        NotificationHelper.NotificationBuilder builder = new NotificationHelper.NotificationBuilder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setContentTitle(getResources().getString(R.string.app_name) + " is running")
                 .setTicker(getResources().getString(R.string.app_name) + " is running")
                 .setContentText("Notification keeps app always run properly")
@@ -995,25 +999,25 @@ public class EasyTouchService extends Service implements ServiceCallback {
             }
             case 1000: {
                 circleMenu.close(false, true);
-                actionManager.getLockControl().lock();
+                actionManager.goHome();
                 break;
             }
             case 1019: {
                 circleMenu.close(false, true);
-                actionManager.getLockControl().requestLock();
+                performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                 break;
             }
             case 1010: {
-                if (actionManager.getRotationControl().isLocked()) {
-                    actionManager.getRotationControl().setLocked(false);
+                if (actionManager.getFlashlightHelper().isTorchOn()) {
+                    actionManager.getFlashlightHelper().setTorchOn(false);
                 } else {
-                    actionManager.getRotationControl().setLocked(true);
+                    actionManager.getFlashlightHelper().setTorchOn(true);
                 }
-                actionManager.syncRotationState(QuickButtonItems.ROTATION_ITEM, true);
+                actionManager.syncFlashlightState(QuickButtonItems.flashlightButton, true);
                 break;
             }
             case 1009: {
-                actionManager.getHotspotControl().toggle(false);
+                ToastUtil.show(this, "Freed " + RamUtils.getReleasedRam(this, true) + " MB RAM", Toast.LENGTH_SHORT);
                 break;
             }
             case 1021: {

@@ -16,7 +16,6 @@ import com.obnomex.smart.quickball.R;
 
 import java.util.ArrayList;
 
-import unnamed.StyleResources;
 
 /**
  * Layout that adds rippleCount centered circles behind its content. Each circle scales from 1 to
@@ -65,7 +64,7 @@ public class RippleBackground extends RelativeLayout {
         }
 
         // Indexes 0 to 6 are positions in the styleable array and must match its attribute order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleResources.Styleable.RippleBackground);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleBackground);
         rippleColor = typedArray.getColor(0, getResources().getColor(R.color.rippelColor));
         strokeWidth = typedArray.getDimension(1, getResources().getDimension(R.dimen.rippleStrokeWidth));
         rippleRadius = typedArray.getDimension(2, getResources().getDimension(R.dimen.rippleRadius));

@@ -14,7 +14,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import unnamed.StyleResources;
+import com.obnomex.smart.quickball.R;
+
 
 /**
  * Spinner of two arcs kept 180° apart. Their sweep grows slowly and shrinks faster, and a faint
@@ -54,7 +55,7 @@ public class RotateLoading extends View {
         offset = dpToPx(getContext(), 0);
 
         if (attributeSet != null) {
-            TypedArray attrs = context.obtainStyledAttributes(attributeSet, StyleResources.Styleable.RotateLoading);
+            TypedArray attrs = context.obtainStyledAttributes(attributeSet, R.styleable.RotateLoading);
             color = attrs.getColor(1, 0xdfe4ea);
             strokeWidth = attrs.getDimensionPixelSize(0,
                     dpToPx(context, 6));

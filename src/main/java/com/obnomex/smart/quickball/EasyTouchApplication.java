@@ -1,0 +1,153 @@
+package com.obnomex.smart.quickball;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.obnomex.smart.quickball.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import unnamed.ActionItem2;
+import unnamed.PreferenceHelper;
+import unnamed.QuickButtonItems;
+
+/**
+ * Holds the ball's settings: the three nine-slot action lists (main, setting and favorites), the
+ * gesture actions, the display settings, the ball's icon and the menu's colour and angle. Lists
+ * are stored as comma-separated action ids; an app slot (2000) is stored as its package name.
+ */
+public class EasyTouchApplication extends Application {
+    private static final String DEFAULT_MAIN = "1001,1000,1019,1022,1018,1002,1003,1009,1010";
+    private static final String DEFAULT_SETTING = "1014,1005,1007,1004,1006,1008,1012,1017,1025";
+    private static final String DEFAULT_FAVOR = "1011,1013,1013,1013,1013,1013,1013,1013,1013";
+
+    private PreferenceHelper prefs;
+    private ArrayList<ActionItem2> mainActions;
+    private ArrayList<ActionItem2> settingActions;
+    private ArrayList<ActionItem2> favoriteActions;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        QuickButtonItems.init(this);
+        prefs = PreferenceHelper.getInstance(this);
+        loadActionLists();
+    }
+
+    public void loadActionLists() {
+        mainActions = loadActionList("list_main", DEFAULT_MAIN);
+        settingActions = loadActionList("list_setting", DEFAULT_SETTING);
+        favoriteActions = loadActionList("list_favor", DEFAULT_FAVOR);
+    }
+
+    private ArrayList<ActionItem2> loadActionList(String key, String defaultIds) {
+        HashMap<Integer, ActionItem2> idMap = QuickButtonItems.buildIdMap();
+        ArrayList<ActionItem2> actions = new ArrayList<>();
+        for (String token : prefs.getString(key, defaultIds).split(",")) {
+            actions.add(TextUtils.isDigitsOnly(token) ? idMap.get(Integer.parseInt(token)) : loadAppItem(token));
+        }
+        return actions;
+    }
+
+    /**
+     * An app that is no longer installed leaves its slot free again.
+     */
+    private ActionItem2 loadAppItem(String packageName) {
+        PackageManager pm = getPackageManager();
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+            return new ActionItem2(2000, pm.getApplicationLabel(info).toString(), pm.getApplicationIcon(info), 1, packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return QuickButtonItems.addButton;
+        }
+    }
+
+    public void saveActions(String key, ArrayList<ActionItem2> actions) {
+        ArrayList<String> tokens = new ArrayList<>();
+        for (ActionItem2 item : actions) {
+            tokens.add(item.getActionId() == 2000 ? item.getPackageName() : String.valueOf(item.getActionId()));
+        }
+        prefs.putString(key, TextUtils.join(",", tokens));
+    }
+
+    public ArrayList<ActionItem2> getMainActions() {
+        return mainActions;
+    }
+
+    public ArrayList<ActionItem2> getSettingActions() {
+        return settingActions;
+    }
+
+    public ArrayList<ActionItem2> getFavoriteActions() {
+        return favoriteActions;
+    }
+
+    /**
+     * The action for "one_click", "double_click" or "long_press"; by default they open the menu,
+     * show the recent apps and hide the ball.
+     */
+    public int getGestureAction(String gesture) {
+        int defaultAction = "one_click".equals(gesture) ? 1026 : "double_click".equals(gesture) ? 1019 : 1027;
+        return prefs.getInt(gesture, defaultAction);
+    }
+
+    public void setGestureAction(String gesture, int actionId) {
+        prefs.putInt(gesture, actionId);
+    }
+
+    /**
+     * -1 until the display settings store a value.
+     */
+    public int getAnimSpeed() {
+        return prefs.getInt("anim_speed", -1);
+    }
+
+    public void setAnimSpeed(int speed) {
+        prefs.putInt("anim_speed", speed);
+    }
+
+    public int getBallSize() {
+        return prefs.getInt("ball_size", -1);
+    }
+
+    public void setBallSize(int size) {
+        prefs.putInt("ball_size", size);
+    }
+
+    public int getBallAlpha() {
+        return prefs.getInt("ball_alpha", -1);
+    }
+
+    public void setBallAlpha(int alpha) {
+        prefs.putInt("ball_alpha", alpha);
+    }
+
+    public ArrayList<Integer> getChatHeadIcons() {
+        return new ArrayList<>(Arrays.asList(R.drawable.theme_classic, R.drawable.theme_blue,
+                R.drawable.theme_green, R.drawable.theme_orange));
+    }
+
+    public int getChatHeadIconIndex() {
+        return prefs.getInt("chat_head_icon", 0);
+    }
+
+    public void setChatHeadIconIndex(int index) {
+        prefs.putInt("chat_head_icon", index);
+    }
+
+    public int getMenuColor() {
+        return prefs.getInt("menu_color", MainActivity.MENU_COLORS[0]);
+    }
+
+    public void setMenuColor(int color) {
+        prefs.putInt("menu_color", color);
+    }
+
+    public int getMenuAngle() {
+        return prefs.getInt("menu_angle", 0);
+    }
+}
