@@ -357,7 +357,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 		                	}
 		                	
 		                	appList.add(item);
-		                	totalSize = totalSize + pidMemoryInfo.getTotalPss()*1024;
+		                	totalSize = totalSize + (item.isChecked() ? item.getSize() : 0);
 		                
 	
 			                task.publishTotal(totalSize);
@@ -446,14 +446,14 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 	                	if(whitelist != null && whitelist.contains(packageInfo.packageName)){
 	                		item.setChecked(false);
 	                	}
-	                	// The first service seen for a process adds that process's PSS. Later
-	                	// services in the same process add nothing, which keeps the total from
-	                	// counting it twice.
+	                	// The first service seen for a process adds that process's PSS, if its row
+	                	// is ticked. Later services in the same process add nothing, which keeps
+	                	// the total from counting it twice.
 	                	if(!scannedProcesses.contains(runningAppProcess.process)){
 	                		scannedProcesses.add(runningAppProcess.process);
 	                		appList.add(item);
 	                		
-	                		totalSize = totalSize + pidMemoryInfo.getTotalPss()*1024;
+	                		totalSize = totalSize + (item.isChecked() ? item.getSize() : 0);
 	                		task.publishTotal(totalSize);
 	                	}
 		                
