@@ -460,8 +460,7 @@ public class ChargeOptimizeActivity extends Activity implements View.OnClickList
             FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lParams.height = iconSize;
             lParams.width = iconSize;
-            // Read before curIndex is incremented, so the gravity comes from the current slot set
-            // while the view goes into the next container.
+            // The gravity comes from the slot set of the container the view goes into.
             lParams.gravity = slotSets[curIndex][rndNum];
 
             Animation anim;
@@ -480,14 +479,14 @@ public class ChargeOptimizeActivity extends Activity implements View.OnClickList
             final ImageView icon = new ImageView(ChargeOptimizeActivity.this);
 
             try {
-                // Adding fails once the index passes the last container
-                curIndex++;
                 containers[curIndex].addView(icon, lParams);
             } catch (Exception e) {
 
             }
 
-            // Keeps curIndex within 0 to 3 for the slotSets lookup on the next update.
+            // Moves on to the next container, and keeps curIndex within 0 to 3 for the slotSets
+            // lookup on the next update.
+            curIndex++;
             if (curIndex >= containers.length) curIndex = 0;
             icon.setImageDrawable(ico);
 
