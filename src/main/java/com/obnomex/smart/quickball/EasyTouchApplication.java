@@ -25,7 +25,6 @@ public class EasyTouchApplication extends Application {
     private static final String DEFAULT_SETTING = "1014,1005,1007,1004,1006,1008,1012,1017,1025";
     private static final String DEFAULT_FAVOR = "1011,1013,1013,1013,1013,1013,1013,1013,1013";
 
-    private PreferenceHelper prefs;
     private ArrayList<ActionItem2> mainActions;
     private ArrayList<ActionItem2> settingActions;
     private ArrayList<ActionItem2> favoriteActions;
@@ -34,7 +33,6 @@ public class EasyTouchApplication extends Application {
     public void onCreate() {
         super.onCreate();
         QuickButtonItems.init(this);
-        prefs = PreferenceHelper.getInstance(this);
         loadActionLists();
     }
 
@@ -47,7 +45,7 @@ public class EasyTouchApplication extends Application {
     private ArrayList<ActionItem2> loadActionList(String key, String defaultIds) {
         HashMap<Integer, ActionItem2> idMap = QuickButtonItems.buildIdMap();
         ArrayList<ActionItem2> actions = new ArrayList<>();
-        for (String token : prefs.getString(key, defaultIds).split(",")) {
+        for (String token : PreferenceHelper.getInstance(this).getString(key, defaultIds).split(",")) {
             actions.add(TextUtils.isDigitsOnly(token) ? idMap.get(Integer.parseInt(token)) : loadAppItem(token));
         }
         return actions;
@@ -71,7 +69,7 @@ public class EasyTouchApplication extends Application {
         for (ActionItem2 item : actions) {
             tokens.add(item.getActionId() == 2000 ? item.getPackageName() : String.valueOf(item.getActionId()));
         }
-        prefs.putString(key, TextUtils.join(",", tokens));
+        PreferenceHelper.getInstance(this).putString(key, TextUtils.join(",", tokens));
     }
 
     public ArrayList<ActionItem2> getMainActions() {
@@ -92,38 +90,38 @@ public class EasyTouchApplication extends Application {
      */
     public int getGestureAction(String gesture) {
         int defaultAction = "one_click".equals(gesture) ? 1026 : "double_click".equals(gesture) ? 1019 : 1027;
-        return prefs.getInt(gesture, defaultAction);
+        return PreferenceHelper.getInstance(this).getInt(gesture, defaultAction);
     }
 
     public void setGestureAction(String gesture, int actionId) {
-        prefs.putInt(gesture, actionId);
+        PreferenceHelper.getInstance(this).putInt(gesture, actionId);
     }
 
     /**
      * -1 until the display settings store a value.
      */
     public int getAnimSpeed() {
-        return prefs.getInt("anim_speed", -1);
+        return PreferenceHelper.getInstance(this).getInt("anim_speed", -1);
     }
 
     public void setAnimSpeed(int speed) {
-        prefs.putInt("anim_speed", speed);
+        PreferenceHelper.getInstance(this).putInt("anim_speed", speed);
     }
 
     public int getBallSize() {
-        return prefs.getInt("ball_size", -1);
+        return PreferenceHelper.getInstance(this).getInt("ball_size", -1);
     }
 
     public void setBallSize(int size) {
-        prefs.putInt("ball_size", size);
+        PreferenceHelper.getInstance(this).putInt("ball_size", size);
     }
 
     public int getBallAlpha() {
-        return prefs.getInt("ball_alpha", -1);
+        return PreferenceHelper.getInstance(this).getInt("ball_alpha", -1);
     }
 
     public void setBallAlpha(int alpha) {
-        prefs.putInt("ball_alpha", alpha);
+        PreferenceHelper.getInstance(this).putInt("ball_alpha", alpha);
     }
 
     public ArrayList<Integer> getChatHeadIcons() {
@@ -132,22 +130,22 @@ public class EasyTouchApplication extends Application {
     }
 
     public int getChatHeadIconIndex() {
-        return prefs.getInt("chat_head_icon", 0);
+        return PreferenceHelper.getInstance(this).getInt("chat_head_icon", 0);
     }
 
     public void setChatHeadIconIndex(int index) {
-        prefs.putInt("chat_head_icon", index);
+        PreferenceHelper.getInstance(this).putInt("chat_head_icon", index);
     }
 
     public int getMenuColor() {
-        return prefs.getInt("menu_color", MainActivity.MENU_COLORS[0]);
+        return PreferenceHelper.getInstance(this).getInt("menu_color", MainActivity.MENU_COLORS[0]);
     }
 
     public void setMenuColor(int color) {
-        prefs.putInt("menu_color", color);
+        PreferenceHelper.getInstance(this).putInt("menu_color", color);
     }
 
     public int getMenuAngle() {
-        return prefs.getInt("menu_angle", 0);
+        return PreferenceHelper.getInstance(this).getInt("menu_angle", 0);
     }
 }

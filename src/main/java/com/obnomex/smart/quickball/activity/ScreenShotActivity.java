@@ -53,6 +53,13 @@ public class ScreenShotActivity extends Activity {
         }
         MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         projection = manager.getMediaProjection(resultCode, data);
+        // Newer Android asks for a callback before capturing; the capture ends with this screen.
+        projection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                finish();
+            }
+        }, null);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         final int width = dm.widthPixels;
         final int height = dm.heightPixels;
@@ -60,7 +67,7 @@ public class ScreenShotActivity extends Activity {
         imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
             @Override
             public void onImageAvailable(ImageReader reader) {
-                Image image = reader.acquireLatestImage();
+                Image image = reader.acquireNextImage();
                 if (image == null) return;
                 Bitmap bitmap = toBitmap(image, width, height);
                 image.close();
