@@ -5,17 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 
 import com.obnomex.smart.quickball.activity.MainActivity;
-import com.obnomex.smart.quickball.service.EasyTouchService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
-
-import unnamed.ChatHeadView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,36 +32,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        // The user has read the autostart guide before.
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The ball's switch asks for the overlay permission, which the user grants.
         activity.findViewById(R.id.main_cb_ball).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
-        Intent start = shadowOf(activity).getNextStartedService();
-        Robolectric.buildService(EasyTouchService.class, start).create().startCommand(0, 1);
-        idle(1000);
+        Ball.start(shadowOf(activity).getNextStartedService());
+        Ball.idle(1000);
         save(activity.getWindow().getDecorView(), activity, "target/main-screen.png");
 
         // A tap on the ball opens its menu.
-        View ball = findWindow(ChatHeadView.class);
-        long now = SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle(2000);
+        Ball.tap();
+        Ball.idle(1000);
         save(activity.getWindow().getDecorView(), activity, "target/ball-menu.png");
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static View findWindow(Class<?> type) {
-        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (type.isInstance(view)) return view;
-        }
-        throw new AssertionError("no window of " + type);
     }
 
     /**
@@ -83,7 +58,7 @@ public class AppStart {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         activityView.draw(canvas);
-        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+        for (View view : Ball.windows()) {
             if (view == activityView || view.getVisibility() != View.VISIBLE) continue;
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
             if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {

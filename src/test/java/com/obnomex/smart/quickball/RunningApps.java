@@ -16,11 +16,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.PreferenceHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +44,9 @@ public class RunningApps extends ShadowActivityManager {
         killed.add(packageName);
     }
 
-    /** Fresh app state for a test: preferences, kills, services, and a paused AsyncTask executor. */
-    public static void freshState() throws Exception {
-        Field instance = PreferenceHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    /** Fresh app state for a test: a new install, no kills or services, a paused AsyncTask executor. */
+    public static void freshState() {
+        Ball.newInstall();
         killed.clear();
         services.clear();
         background = new PausedExecutorService();

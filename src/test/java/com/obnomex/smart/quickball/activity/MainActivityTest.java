@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obnomex.smart.quickball.Ball;
 import com.obnomex.smart.quickball.R;
 import com.obnomex.smart.quickball.service.EasyTouchService;
 

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obnomex.smart.quickball.EasyTouchApplication;
+import com.obnomex.smart.quickball.Ball;
 import com.obnomex.smart.quickball.R;
 import com.obnomex.smart.quickball.service.EasyTouchService;
 

@@ -17,18 +17,16 @@ import android.hardware.camera2.CameraManager;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.obnomex.smart.quickball.Ball;
 import com.obnomex.smart.quickball.R;
 import com.obnomex.smart.quickball.RunningApps;
 import com.obnomex.smart.quickball.activity.AllAppActivity;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +59,10 @@ import unnamed.PreferenceHelper;
 import unnamed.QuickButtonItems;
 import unnamed.SubActionButton;
 
+import static com.obnomex.smart.quickball.Ball.ball;
+import static com.obnomex.smart.quickball.Ball.idle;
+import static com.obnomex.smart.quickball.Ball.menu;
+import static com.obnomex.smart.quickball.Ball.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,53 +74,17 @@ public class EasyTouchServiceTest {
     private ServiceController<EasyTouchService> controller;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         RunningApps.freshState();
-        ShadowSettings.setCanDrawOverlays(true);
     }
 
     private EasyTouchService start(Intent intent) {
-        controller = controller == null
-                ? Robolectric.buildService(EasyTouchService.class, intent).create()
-                : controller.withIntent(intent);
-        controller.startCommand(0, 1);
-        idle(100);
+        controller = controller == null ? Ball.start(intent) : Ball.deliver(controller, intent);
         return controller.get();
     }
 
     private EasyTouchService start() {
         return start(new Intent(app, EasyTouchService.class).setAction(START));
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The overlay windows: the ball, and the menu while it is open. */
-    private static List<View> overlays() {
-        List<View> views = new ArrayList<>();
-        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (view.getLayoutParams() instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams)
-                    view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                views.add(view);
-            }
-        }
-        return views;
-    }
-
-    static ChatHeadView ball() {
-        for (View view : overlays()) {
-            if (view instanceof ChatHeadView) return (ChatHeadView) view;
-        }
-        return null;
-    }
-
-    /** The menu's window, or null while it is closed. */
-    static ViewGroup menu() {
-        for (View view : overlays()) {
-            if (!(view instanceof ChatHeadView)) return (ViewGroup) view;
-        }
-        return null;
     }
 
     static SubActionButton button(int slot) {
@@ -132,13 +97,6 @@ public class EasyTouchServiceTest {
 
     static void touch(View view, int action, long downTime, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
-    }
-
-    static void tapBall() {
-        long now = SystemClock.uptimeMillis();
-        touch(ball(), MotionEvent.ACTION_DOWN, now, 5, 5);
-        touch(ball(), MotionEvent.ACTION_UP, now, 5, 5);
-        idle(1000);
     }
 
     private static String nextActivity(Context context) {
@@ -161,7 +119,7 @@ public class EasyTouchServiceTest {
         assertEquals(R.drawable.theme_green, shadowOf(ballIcon.getDrawable()).getCreatedFromResId());
         assertEquals(80, ballIcon.getWidth());
         assertEquals(0.45f, ball.getAlpha(), 0.001f);
-        tapBall();
+        tap();
         GradientDrawable shape = (GradientDrawable) ((LayerDrawable) button(0).getBackground().getCurrent())
                 .findDrawableByLayerId(R.id.sub_icon_menu_shape_normal);
         assertEquals(MainActivity.MENU_COLORS[0] - 0x23000000, shape.getColor().getDefaultColor());
@@ -196,7 +154,7 @@ public class EasyTouchServiceTest {
     @Test
     public void gesturesRunTheirDefaultActionsAndDragMovesTheBall() {
         EasyTouchService service = start();
-        tapBall();
+        tap();
         assertNotNull(menu());
         menu().performClick();
         idle(1000);
@@ -241,7 +199,7 @@ public class EasyTouchServiceTest {
     @Test
     public void menuSwitchesBetweenTheMainSettingAndFavoriteLists() {
         start();
-        tapBall();
+        tap();
         assertEquals(9, menu().getChildCount());
         assertSame(QuickButtonItems.deviceButton.getIcon(), icon(0).getDrawable());
         button(0).performClick();
@@ -258,7 +216,7 @@ public class EasyTouchServiceTest {
         // Closing the menu takes it back to the main list.
         menu().performClick();
         idle(1000);
-        tapBall();
+        tap();
         assertSame(QuickButtonItems.deviceButton.getIcon(), icon(0).getDrawable());
     }
 
@@ -275,7 +233,7 @@ public class EasyTouchServiceTest {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
         start();
-        tapBall();
+        tap();
         float[] alphas = {1f, 1f, 1f, 0.4f, -1, 0.4f, -1, -1, 1f};
         for (int slot = 0; slot < 9; slot++) {
             if (alphas[slot] >= 0) assertEquals("slot " + slot, alphas[slot], icon(slot).getAlpha(), 0.001f);
@@ -296,7 +254,7 @@ public class EasyTouchServiceTest {
         shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(cameras).addCamera("0", flash);
         start();
-        tapBall();
+        tap();
 
         button(1).performClick();
         assertFalse(wifi.isWifiEnabled());
@@ -329,7 +287,7 @@ public class EasyTouchServiceTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextActivity(app));
         idle(1000);
         assertNull(menu());
-        tapBall();
+        tap();
         button(2).performClick();
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextActivity(app));
         // Tearing the service down turns the flashlight off.
@@ -349,7 +307,7 @@ public class EasyTouchServiceTest {
         setList("list_main", "1000,1001,1005,1007,1008,1017,1012,1015,1016");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         start();
-        tapBall();
+        tap();
         List<SubActionButton> buttons = buttons();
         buttons.get(7).performLongClick();
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -374,7 +332,7 @@ public class EasyTouchServiceTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         start();
-        tapBall();
+        tap();
         List<SubActionButton> buttons = buttons();
         buttons.get(2).performClick();
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -419,7 +377,7 @@ public class EasyTouchServiceTest {
     public void anAddSlotTakesAnAppThatLaunchesUntilALongPressEmptiesIt() {
         install("com.example.notes", "Notes");
         start();
-        tapBall();
+        tap();
         button(6).performClick();
         idle(1000);
         button(1).performClick();
@@ -438,14 +396,14 @@ public class EasyTouchServiceTest {
         controller.destroy();
         controller = null;
         start();
-        tapBall();
+        tap();
         button(6).performClick();
         idle(1000);
         assertNotSame(QuickButtonItems.addButton.getIcon(), icon(1).getDrawable());
         button(1).performClick();
         assertEquals("com.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         idle(1000);
-        tapBall();
+        tap();
         button(6).performClick();
         idle(1000);
         button(1).performLongClick();

@@ -1,4 +1,4 @@
-package com.obnomex.smart.quickball.activity;
+package com.obnomex.smart.quickball;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -27,34 +27,34 @@ import unnamed.SubActionButton;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ball as the tests see it: its service, its overlay windows and taps on it. */
-final class Ball {
+public final class Ball {
     /**
      * Each test has a new app, but PreferenceHelper's instance is static and the app took it, bound
      * to the last test's preferences, before the test began: drop it and let the app start again.
      */
-    static void newInstall() {
+    public static void newInstall() {
         ReflectionHelpers.setStaticField(PreferenceHelper.class, "instance", null);
         RuntimeEnvironment.getApplication().onCreate();
         ShadowSettings.setCanDrawOverlays(true);
     }
 
     /** Starts the service with the intent a screen sent, as Android does. */
-    static ServiceController<EasyTouchService> start(Intent intent) {
+    public static ServiceController<EasyTouchService> start(Intent intent) {
         return deliver(Robolectric.buildService(EasyTouchService.class, intent).create(), intent);
     }
 
     /** A start command to the running service. */
-    static ServiceController<EasyTouchService> deliver(ServiceController<EasyTouchService> service, Intent intent) {
+    public static ServiceController<EasyTouchService> deliver(ServiceController<EasyTouchService> service, Intent intent) {
         service.withIntent(intent).startCommand(0, 1);
         idle(100);
         return service;
     }
 
-    static List<View> windows() {
+    public static List<View> windows() {
         return WindowManagerGlobal.getInstance().getWindowViews();
     }
 
-    static ChatHeadView ball() {
+    public static ChatHeadView ball() {
         for (View view : windows()) {
             if (view instanceof ChatHeadView) return (ChatHeadView) view;
         }
@@ -62,7 +62,7 @@ final class Ball {
     }
 
     /** A single tap, confirmed once the double-tap timeout has passed. */
-    static void tap() {
+    public static void tap() {
         View ball = ball();
         long now = SystemClock.uptimeMillis();
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -71,14 +71,14 @@ final class Ball {
     }
 
     /** The open menu's window, which holds its nine buttons in their order; null when closed. */
-    static ViewGroup menu() {
+    public static ViewGroup menu() {
         for (View view : windows()) {
             if (view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof SubActionButton) return (ViewGroup) view;
         }
         return null;
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
