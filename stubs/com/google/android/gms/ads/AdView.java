@@ -9,8 +9,6 @@ import android.view.View;
  * takes the calls the app makes and never loads an ad, so its listener's onAdLoaded never runs.
  */
 public class AdView extends View {
-    private AdListener adListener;
-
     public AdView(Context context) {
         super(context);
     }
@@ -20,7 +18,6 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /**
@@ -36,6 +33,5 @@ public class AdView extends View {
     }
 
     public void destroy() {
-        adListener = null;
     }
 }

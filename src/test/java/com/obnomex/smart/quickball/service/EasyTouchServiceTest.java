@@ -410,4 +410,24 @@ public class EasyTouchServiceTest {
         assertSame(QuickButtonItems.addButton.getIcon(), icon(1).getDrawable());
         assertEquals(saved.replace("com.example.notes", "1013"), PreferenceHelper.getInstance(app).getString("list_favor", null));
     }
+
+    @Test
+    public void appsListsTheLauncherAppsAndLaunchesTheOneTapped() {
+        install("com.example.notes", "Notes");
+        install("com.example.maps", "Maps");
+        setList("list_main", "1020,1000,1019,1022,1018,1002,1003,1009,1010");
+        start();
+        tap();
+        button(0).performClick();
+        AllAppActivity apps = Robolectric.buildActivity(AllAppActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RunningApps.finishTasks();
+        android.widget.GridView grid = apps.findViewById(R.id.app_app_gv_icon);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) labels.add(((AppEntry) grid.getItemAtPosition(i)).getLabel());
+        assertTrue(labels.toString(), labels.contains("Notes") && labels.contains("Maps"));
+        grid.performItemClick(null, labels.indexOf("Maps"), 0);
+        assertEquals("com.example.maps", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertNull(shadowOf(apps).getNextStartedService());
+        assertTrue(apps.isFinishing());
+    }
 }
