@@ -30,18 +30,12 @@ public class RamUtils {
     public static int getReleasedRam(Context context, boolean clean) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (clean || lastAvailMem < 0) {
-            lastAvailMem = getAvailMem(am);
+            lastAvailMem = SizeFormatter.getMemoryInfo(context).availMem;
         }
         if (clean) {
             killBackgroundApps(context, am);
         }
-        return (int) Math.max(0, (getAvailMem(am) - lastAvailMem) / MB);
-    }
-
-    private static long getAvailMem(ActivityManager am) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        am.getMemoryInfo(info);
-        return info.availMem;
+        return (int) Math.max(0, (SizeFormatter.getMemoryInfo(context).availMem - lastAvailMem) / MB);
     }
 
     private static void killBackgroundApps(Context context, ActivityManager am) {
