@@ -8,7 +8,8 @@ import android.hardware.camera2.CameraManager;
 import android.os.Build;
 
 /**
- * Turns the torch of the first camera that has a flash on and off.
+ * Turns the torch of the first camera that has a flash on and off, and follows the torch's state
+ * when another app changes it.
  */
 @TargetApi(Build.VERSION_CODES.M)
 public class FlashlightHelper {
@@ -17,6 +18,12 @@ public class FlashlightHelper {
 
     public FlashlightHelper(Context context) {
         cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        cameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
+            @Override
+            public void onTorchModeChanged(String cameraId, boolean enabled) {
+                torchOn = enabled;
+            }
+        }, null);
     }
 
     public boolean isTorchOn() {

@@ -642,6 +642,11 @@ public class EasyTouchService extends Service implements ServiceCallback {
                         actionManager.getAirplaneModeHelper().openAirplaneSettings();
                         break;
                     }
+                    case 1024: {
+                        circleMenu.close(false, true);
+                        actionManager.getSoundModeHelper().openSoundSettings();
+                        break;
+                    }
                     case 1007: {
                         actionManager.syncBluetoothState(actionItem, false);
                         actionManager.getBluetoothHelper().setBluetoothEnabled(actionItem.getState());
@@ -1005,6 +1010,11 @@ public class EasyTouchService extends Service implements ServiceCallback {
             case 1019: {
                 circleMenu.close(false, true);
                 performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
+                break;
+            }
+            case 1024: {
+                circleMenu.close(false, true);
+                actionManager.getSoundModeHelper().openSoundSettings();
                 break;
             }
             case 1010: {

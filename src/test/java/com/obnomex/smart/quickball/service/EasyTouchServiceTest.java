@@ -222,8 +222,17 @@ public class EasyTouchServiceTest {
 
     private static final String TOGGLES = "1004,1005,1006,1007,1008,1010,1012,1017,1009";
 
+    /** A camera with a flash, as the flashlight needs. */
+    private CameraManager flashCamera() {
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", flash);
+        return cameras;
+    }
+
     @Test
-    public void openingTheMenuShowsTheTogglesStatesAndLevels() {
+    public void openingTheMenuShowsTheTogglesStatesAndLevels() throws Exception {
         setList("list_main", TOGGLES);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -232,15 +241,20 @@ public class EasyTouchServiceTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        CameraManager cameras = flashCamera();
         start();
+        // Another app turns the torch on while the ball runs.
+        cameras.setTorchMode("0", true);
         tap();
-        float[] alphas = {1f, 1f, 1f, 0.4f, -1, 0.4f, -1, -1, 1f};
+        float[] alphas = {1f, 1f, 1f, 0.4f, -1, 1f, -1, -1, 1f};
         for (int slot = 0; slot < 9; slot++) {
             if (alphas[slot] >= 0) assertEquals("slot " + slot, alphas[slot], icon(slot).getAlpha(), 0.001f);
         }
         assertEquals(1, icon(4).getDrawable().getLevel());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, icon(6).getDrawable().getLevel());
         assertEquals(2, icon(7).getDrawable().getLevel());
+        button(5).performClick();
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
     @Test
@@ -249,10 +263,7 @@ public class EasyTouchServiceTest {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(cameras).addCamera("0", flash);
+        CameraManager cameras = flashCamera();
         start();
         tap();
 
@@ -351,6 +362,19 @@ public class EasyTouchServiceTest {
             buttons.get(slot).performClick();
             assertEquals("slot " + slot, opened[slot], nextActivity(app));
         }
+
+        // Sound opens the sound settings and closes the menu, from its button and from a gesture.
+        setList("list_main", "1024,1000,1002,1015,1016,1019,1020,1021,1025");
+        start();
+        tap();
+        button(0).performClick();
+        assertEquals(Settings.ACTION_SOUND_SETTINGS, nextActivity(app));
+        idle(1000);
+        assertNull(menu());
+        PreferenceHelper.getInstance(app).putInt("one_click", 1024);
+        start();
+        tap();
+        assertEquals(Settings.ACTION_SOUND_SETTINGS, nextActivity(app));
     }
 
     /** Installs an app with a launcher activity. */
