@@ -33,8 +33,7 @@ public class BluetoothHelper {
         if (adapter == null) { // attempt to get default adapter again if needed
             adapter = BluetoothAdapter.getDefaultAdapter();
         }
-        // 0 disables, any other value enables; with no adapter the enable branch throws a
-        // NullPointerException.
+        // 0 disables, any other value enables; with no adapter neither does anything.
         if (state == 0) {
             try {
                 adapter.disable();
@@ -42,7 +41,11 @@ public class BluetoothHelper {
                 ex.printStackTrace();
             }
         } else {
-            adapter.enable();
+            try {
+                adapter.enable();
+            } catch (NullPointerException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 

@@ -210,8 +210,11 @@ public class QuickButtonItems {
         //Basic buttons:
         detectItems.add(homeButton);
         detectItems.add(recentButton);
-        detectItems.add(backButton);
-        detectItems.add(notificationButton);
+        // Back and notification need API 16 or later, as in the main list.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            detectItems.add(backButton);
+            detectItems.add(notificationButton);
+        }
         detectItems.add(lockButton);
         detectItems.add(cameraButton);
 

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RunningApps extends ShadowActivityManager {
     public static final List<String> killed = new ArrayList<>();
     private static final List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
-    private static PausedExecutorService background;
+    public static PausedExecutorService background;
 
     @Implementation
     protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {

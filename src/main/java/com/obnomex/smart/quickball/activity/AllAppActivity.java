@@ -89,7 +89,7 @@ public class AllAppActivity extends Activity {
      * Appends one entry per launcher activity; an app with several launcher activities appears
      * several times.
      */
-    class AppLoadTask extends AsyncTask<Void, Void, Void> {
+    class AppLoadTask extends AsyncTask<Void, AppEntry, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -112,12 +112,10 @@ public class AllAppActivity extends Activity {
                 appEntry.setLabel(resolveInfo.loadLabel(pmPM).toString());
                 appEntry.setIcon(resolveInfo.loadIcon(pmPM));
                 appEntry.setPackageName(resolveInfo.activityInfo.packageName);
-                // The list is filled on the worker thread while the grid reads it on the main
-                // thread; the adapter only learns of growth through progress updates.
-                apps.add(appEntry);
-                // One refresh per app keeps the grid filling in gradually rather than appearing
+                // Each entry goes to the main thread, which adds it to the list the grid reads;
+                // one refresh per app keeps the grid filling in gradually rather than appearing
                 // all at once at the end.
-                publishProgress();
+                publishProgress(appEntry);
 
             }
 
@@ -125,8 +123,9 @@ public class AllAppActivity extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(AppEntry... values) {
             super.onProgressUpdate(values);
+            apps.add(values[0]);
             adapter.notifyDataSetChanged();
         }
 

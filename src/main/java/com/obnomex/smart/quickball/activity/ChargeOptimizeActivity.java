@@ -46,8 +46,8 @@ import unnamed.SizeFormatter;
 public class ChargeOptimizeActivity extends Activity implements View.OnClickListener {
 
     /**
-     * Static, so these lists outlive a single screen; killedPackages is never cleared on the older
-     * branch, so a package killed once is skipped by killProcess on later runs there.
+     * Static, so these lists outlive a single screen; each scan clears the ones it uses, so a
+     * package killed on an earlier run is killed again.
      */
     private static ArrayList<String> killedPackages = new ArrayList<String>();
     private static ArrayList<String> killedProcesses = new ArrayList<String>();
@@ -142,8 +142,6 @@ public class ChargeOptimizeActivity extends Activity implements View.OnClickList
 
         SizeFormatter.init(this);
 
-        new IconScanTask().execute();
-
         if (!MainActivity.isVip && !dontRemind){
         }
 
@@ -163,6 +161,8 @@ public class ChargeOptimizeActivity extends Activity implements View.OnClickList
         // The whitelist is one string and entries are tested with contains, so a name that is a
         // substring of a listed one counts as listed.
         whitelist = prefs.getString(PreferenceHelper.whitelistKey, "");
+
+        new IconScanTask().execute();
 
         Animation rocketAnim = AnimationUtils.loadAnimation(this, R.anim.rote_charge_anim);
         rocketView = (ImageView) findViewById(R.id.clean_up_rocket);
@@ -312,6 +312,7 @@ public class ChargeOptimizeActivity extends Activity implements View.OnClickList
     private void collectRunningApps(Context context, IconScanTask task) {
         scannedPackages.clear();
         if (android.os.Build.VERSION.SDK_INT <= 21) {
+            killedPackages.clear();
             ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
             PackageManager pm = context.getPackageManager();
             List<ActivityManager.RunningAppProcessInfo> infoList = am.getRunningAppProcesses();

@@ -83,14 +83,16 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 			
 		
 		protected void onProgressUpdate(Long... params){
-			// Runs on the UI thread, so setTotalSize can touch the header text here.
-			setTotalSize(params[0]);
+			// Runs on the UI thread, so the header text can be touched here. Only the text is set:
+			// totalSize belongs to the scan, which may have added to it since this value.
+			totalSizeText.setText(SizeFormatter.formatSize(params[0]));
 			
 			super.onProgressUpdate(params);
 		}
 		
 		protected void onPostExecute(Void arg){
 			sortProList();
+			processAdapter.notifyDataSetChanged();
 			
 			scanLayout.setVisibility(View.GONE);
 			
@@ -137,22 +139,22 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 	public static Typeface regularFont;
 	private PreferenceHelper prefs;
 	/**
-	 * The list is recreated in every onCreate, and the adapter is bound to that same instance, so
-	 * the scan fills the adapter's list directly.
+	 * The list is created in onCreate, and the adapter is bound to that same instance, so the scan
+	 * fills the adapter's list directly.
 	 */
-	private static ArrayList<AppMemoryItem> appList;
+	private ArrayList<AppMemoryItem> appList;
 	/**
 	 * Package names already killed in the current clean run, used to kill each package at most
 	 * once.
 	 */
-	private static ArrayList<String> killedProcesses = new ArrayList<String>();
+	private ArrayList<String> killedProcesses = new ArrayList<String>();
 	private boolean fromService;
 	private long totalSize = 0;
 	/**
 	 * Process names already listed on the services path. Several services can share one process,
 	 * and this keeps that process from being counted twice.
 	 */
-	private static ArrayList<String> scannedProcesses = new ArrayList<String>();
+	private ArrayList<String> scannedProcesses = new ArrayList<String>();
 	private AdView adView;
 	private String whitelist = "";
 	
@@ -294,8 +296,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 
 			for(ActivityManager.RunningAppProcessInfo runningAppProcess:m.getRunningAppProcesses()){
 				
-				// On cancel, all three static lists are emptied so that a later instance starts
-				// clean.
+				// On cancel, this screen's three lists are emptied.
 				if(task.isCancelled()){
 					appList.clear();
 					killedProcesses.clear();
@@ -374,7 +375,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 		}
 		
 		
-		// Cleared first because the list is static and may still hold names from an earlier scan.
+		// Cleared first so that each scan starts with no names.
 		scannedProcesses.clear();
 		//Android 5.1 and higher: scan running services
 	

@@ -152,6 +152,16 @@ public class RippleBackground extends RelativeLayout {
         return started;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // The ripples repeat forever, so they stop with the view; a later start runs them again.
+        if (isStarted()) {
+            animatorSet.cancel();
+            started = false;
+        }
+        super.onDetachedFromWindow();
+    }
+
     class RippleView extends View {
 
         public RippleView(Context context) {

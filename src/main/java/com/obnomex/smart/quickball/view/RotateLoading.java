@@ -50,13 +50,13 @@ public class RotateLoading extends View {
     }
 
     private void init(Context context, AttributeSet attributeSet) {
-        color = 0xdfe4ea;
+        color = 0xffdfe4ea;
         strokeWidth = dpToPx(context, 6);
         offset = dpToPx(getContext(), 0);
 
         if (attributeSet != null) {
             TypedArray attrs = context.obtainStyledAttributes(attributeSet, R.styleable.RotateLoading);
-            color = attrs.getColor(1, 0xdfe4ea);
+            color = attrs.getColor(1, 0xffdfe4ea);
             strokeWidth = attrs.getDimensionPixelSize(0,
                     dpToPx(context, 6));
             // Offset is read as a raw int in pixels, not as a dimension.

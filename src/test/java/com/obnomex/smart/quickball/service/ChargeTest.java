@@ -1,11 +1,14 @@
 package com.obnomex.smart.quickball.service;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import unnamed.PreferenceHelper;
 
@@ -121,11 +128,39 @@ public class ChargeTest {
 
     @Test
     public void optimizeKillsEachPackageOnce() {
+        // Frames come only as the clock moves, so the endless ripples can be seen running.
+        ShadowChoreographer.setPaused(true);
         RunningApps.run("com.a", "A", false, "com.a", 100);
         RunningApps.run("com.a", "A", false, "com.a", 100);
         RunningApps.run("com.a", "A", false, "com.a:remote", 200);
-        Robolectric.buildActivity(ChargeOptimizeActivity.class).setup();
+        ActivityController<ChargeOptimizeActivity> controller = Robolectric.buildActivity(ChargeOptimizeActivity.class).setup();
         RunningApps.finishTasks();
         assertEquals(Arrays.asList("com.a"), RunningApps.killed);
+
+        // Closing the screen stops its ripples, which would otherwise go on forever.
+        View ripple = ((ViewGroup) controller.get().findViewById(R.id.charge_boost_ripple_background)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        controller.pause().stop().destroy();
+        float scale = ripple.getScaleX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(scale, ripple.getScaleX(), 0f);
+    }
+
+    @Test
+    public void optimizeUpToAndroid5KillsARestartedAppAgain() {
+        RunningApps.run("com.a", "A", false, "com.a", 100);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.a", 100, new String[]{"com.a"});
+        shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        int sdk = Build.VERSION.SDK_INT;
+        for (int run = 0; run < 2; run++) {
+            Robolectric.buildActivity(ChargeOptimizeActivity.class).setup();
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+            try {
+                RunningApps.finishTasks();
+            } finally {
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            }
+        }
+        assertEquals(Arrays.asList("com.a", "com.a"), RunningApps.killed);
     }
 }

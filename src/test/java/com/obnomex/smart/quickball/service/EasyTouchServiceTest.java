@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -44,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -306,6 +311,39 @@ public class EasyTouchServiceTest {
         assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
+    @Test
+    public void bluetoothOnADeviceWithoutItKeepsTheMenuWorking() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        setList("list_main", TOGGLES);
+        start();
+        tap();
+        button(3).performClick();
+        assertNull(BluetoothAdapter.getDefaultAdapter());
+        assertNotNull(menu());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cleanShowsASpinnerThatCanBeSeen() {
+        setList("list_main", TOGGLES);
+        start();
+        tap();
+        button(8).performClick();
+        View spinner = button(8).getChildAt(1);
+        int size = View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY);
+        spinner.measure(size, size);
+        spinner.layout(0, 0, 48, 48);
+        Bitmap drawn = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        spinner.draw(new Canvas(drawn));
+        int opaque = 0;
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                if (Color.alpha(drawn.getPixel(x, y)) == 0xff) opaque++;
+            }
+        }
+        assertTrue(opaque > 0);
+    }
+
     /** Buttons of the open menu, still usable after it closes. */
     private static List<SubActionButton> buttons() {
         List<SubActionButton> buttons = new ArrayList<>();
@@ -444,8 +482,11 @@ public class EasyTouchServiceTest {
         tap();
         button(0).performClick();
         AllAppActivity apps = Robolectric.buildActivity(AllAppActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        RunningApps.finishTasks();
         android.widget.GridView grid = apps.findViewById(R.id.app_app_gv_icon);
+        // While the apps load, the grid's list changes only as its adapter tells the grid.
+        RunningApps.background.runAll();
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        RunningApps.finishTasks();
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < grid.getCount(); i++) labels.add(((AppEntry) grid.getItemAtPosition(i)).getLabel());
         assertTrue(labels.toString(), labels.contains("Notes") && labels.contains("Maps"));
