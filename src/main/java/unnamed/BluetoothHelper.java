@@ -34,18 +34,14 @@ public class BluetoothHelper {
             adapter = BluetoothAdapter.getDefaultAdapter();
         }
         // 0 disables, any other value enables; with no adapter neither does anything.
-        if (state == 0) {
-            try {
+        try {
+            if (state == 0) {
                 adapter.disable();
-            } catch (NullPointerException ex) {
-                ex.printStackTrace();
-            }
-        } else {
-            try {
+            } else {
                 adapter.enable();
-            } catch (NullPointerException ex) {
-                ex.printStackTrace();
             }
+        } catch (NullPointerException ex) {
+            ex.printStackTrace();
         }
     }
 
