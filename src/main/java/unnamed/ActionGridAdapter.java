@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * Grid of action entries; each cell shows the name and icon of one item.
  */
 public class ActionGridAdapter extends BaseAdapter {
-    ArrayList<ActionItem2> items;
+    ArrayList<ActionItem> items;
     private Context context;
 
-    public ActionGridAdapter(Context context, ArrayList<ActionItem2> items) {
+    public ActionGridAdapter(Context context, ArrayList<ActionItem> items) {
         this.context = context;
         this.items = items;
     }

@@ -102,32 +102,32 @@ public class ActionManager {
         }
     }
 
-    public void syncWifiState(ActionItem2 item, boolean read) {
+    public void syncWifiState(ActionItem item, boolean read) {
         item.setState(read ? wifiHelper.getWifiState() : 1 - item.getState());
     }
 
-    public void syncBluetoothState(ActionItem2 item, boolean read) {
+    public void syncBluetoothState(ActionItem item, boolean read) {
         item.setState(read ? bluetoothHelper.getBluetoothState() : 1 - item.getState());
     }
 
-    public void syncLocationState(ActionItem2 item, boolean read) {
+    public void syncLocationState(ActionItem item, boolean read) {
         item.setState(read ? locationHelper.getLocationState() : 1 - item.getState());
     }
 
-    public void syncAirplaneModeState(ActionItem2 item, boolean read) {
+    public void syncAirplaneModeState(ActionItem item, boolean read) {
         item.setState(read ? (airplaneModeHelper.isAirplaneModeOn() ? 1 : 0) : 1 - item.getState());
     }
 
-    public void syncRotationState(ActionItem2 item, boolean read) {
+    public void syncRotationState(ActionItem item, boolean read) {
         item.setState(read ? rotationHelper.getAutoRotateState() : 1 - item.getState());
     }
 
-    public void syncFlashlightState(ActionItem2 item, boolean read) {
+    public void syncFlashlightState(ActionItem item, boolean read) {
         item.setState(read ? (flashlightHelper.isTorchOn() ? 1 : 0) : 1 - item.getState());
     }
 
     // Flipping steps the ringer on: normal (2), vibrate (1), silent (0), normal again.
-    public void syncRingerState(ActionItem2 item, boolean read) {
+    public void syncRingerState(ActionItem item, boolean read) {
         item.setState(read ? soundModeHelper.getRingerMode() : (item.getState() + 2) % 3);
     }
 }

@@ -26,7 +26,7 @@ public class ActionPicker extends Dialog {
         this(activity, QuickButtonItems.getMainItems());
     }
 
-    protected ActionPicker(Activity activity, ArrayList<ActionItem2> items) {
+    protected ActionPicker(Activity activity, ArrayList<ActionItem> items) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_action_grid);

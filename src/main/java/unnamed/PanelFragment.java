@@ -26,7 +26,7 @@ public class PanelFragment extends Fragment {
     private int page;
     private ImageView[] subButtons = new ImageView[8];
     private EasyTouchApplication app;
-    private ArrayList<ActionItem2> actions;
+    private ArrayList<ActionItem> actions;
     private View.OnClickListener subClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -54,7 +54,7 @@ public class PanelFragment extends Fragment {
                     switch (page) {
                         case 0:
                             app.saveActions("list_main", actions);
-                            for (ActionItem2 item : actions) {
+                            for (ActionItem item : actions) {
                                 if (item == null) {
                                     Log.d("TEST", "Save action NULL");
                                     continue;

@@ -20,42 +20,42 @@ public class QuickButtonItems {
 
     private static Context appContext;
 
-    public static ActionItem2 addButton = null;
+    public static ActionItem addButton = null;
 
-    public static ActionItem2 airplaneButton = null;
-    public static ActionItem2 appsButton = null;
+    public static ActionItem airplaneButton = null;
+    public static ActionItem appsButton = null;
 
-    public static ActionItem2 backButton = null;
-    public static ActionItem2 backSettingsButton = null;
+    public static ActionItem backButton = null;
+    public static ActionItem backSettingsButton = null;
 
     // back button without a label
-    public static ActionItem2 blankBackButton = null;
-    public static ActionItem2 bluetoothButton = null;
-    public static ActionItem2 brightnessButton = null;
-    public static ActionItem2 cameraButton = null;
-    public static ActionItem2 cleanButton = null;
-    public static ActionItem2 noneButton = null;
-    public static ActionItem2 favorButton = null;
-    public static ActionItem2 flashlightButton = null;
+    public static ActionItem blankBackButton = null;
+    public static ActionItem bluetoothButton = null;
+    public static ActionItem brightnessButton = null;
+    public static ActionItem cameraButton = null;
+    public static ActionItem cleanButton = null;
+    public static ActionItem noneButton = null;
+    public static ActionItem favorButton = null;
+    public static ActionItem flashlightButton = null;
 
-    public static ActionItem2 hideButtonItem = null;
-    public static ActionItem2 homeButton = null;
+    public static ActionItem hideButtonItem = null;
+    public static ActionItem homeButton = null;
 
-    public static ActionItem2 locationButton = null;
-    public static ActionItem2 lockButton = null;
-    public static ActionItem2 dataButton = null;
-    public static ActionItem2 notificationButton = null;
-    public static ActionItem2 powerButton = null;
-    public static ActionItem2 recentButton = null;
-    public static ActionItem2 autoRotateButton = null;
-    public static ActionItem2 screenshotButton = null;
-    public static ActionItem2 deviceButton = null;
-    public static ActionItem2 openPanelButton = null;
-    public static ActionItem2 soundButton = null;
-    public static ActionItem2 soundModeButton = null;
-    public static ActionItem2 volumeDownButton = null;
-    public static ActionItem2 volumeUpButton = null;
-    public static ActionItem2 wifiButton = null;
+    public static ActionItem locationButton = null;
+    public static ActionItem lockButton = null;
+    public static ActionItem dataButton = null;
+    public static ActionItem notificationButton = null;
+    public static ActionItem powerButton = null;
+    public static ActionItem recentButton = null;
+    public static ActionItem autoRotateButton = null;
+    public static ActionItem screenshotButton = null;
+    public static ActionItem deviceButton = null;
+    public static ActionItem openPanelButton = null;
+    public static ActionItem soundButton = null;
+    public static ActionItem soundModeButton = null;
+    public static ActionItem volumeDownButton = null;
+    public static ActionItem volumeUpButton = null;
+    public static ActionItem wifiButton = null;
 
 
     public static void init(Context context) {
@@ -63,40 +63,40 @@ public class QuickButtonItems {
         appContext = context;
 
         // create the action items with their icons
-        homeButton = new ActionItem2(1000, "Home", getDrawable(R.drawable.ic_home_white));
-        deviceButton = new ActionItem2(1001, "Device", getDrawable(R.drawable.ic_device));
-        lockButton = new ActionItem2(1002, "Lock", getDrawable(R.drawable.ic_lock_screen));
-        favorButton = new ActionItem2(1003, "Favor", getDrawable(R.drawable.ic_favorite));
+        homeButton = new ActionItem(1000, "Home", getDrawable(R.drawable.ic_home_white));
+        deviceButton = new ActionItem(1001, "Device", getDrawable(R.drawable.ic_device));
+        lockButton = new ActionItem(1002, "Lock", getDrawable(R.drawable.ic_lock_screen));
+        favorButton = new ActionItem(1003, "Favor", getDrawable(R.drawable.ic_favorite));
         // Items with a trailing int take extra state; the meaning of that value lies in
-        // ActionItem2.
-        locationButton = new ActionItem2(1004, "Location", getDrawable(R.drawable.ic_near_me_white_36dp), 1);
-        wifiButton = new ActionItem2(1005, "Wi-Fi", getDrawable(R.drawable.ic_wifi_white_36dp), 1);
-        airplaneButton = new ActionItem2(1006, "Airplane", getDrawable(R.drawable.ic_airplanemode_active_white_36dp), 1);
-        bluetoothButton = new ActionItem2(1007, "Bluetooth", getDrawable(R.drawable.ic_bluetooth_white_36dp), 1);
-        autoRotateButton = new ActionItem2(1008, "Auto Rote", getDrawable(R.drawable.rote_list), 1);
-        cleanButton = new ActionItem2(1009, "Clean", getDrawable(R.drawable.ic_toys_white_36dp));
-        flashlightButton = new ActionItem2(1010, "Flashlight", getDrawable(R.drawable.ic_highlight_white_36dp), 0);
+        // ActionItem.
+        locationButton = new ActionItem(1004, "Location", getDrawable(R.drawable.ic_near_me_white_36dp), 1);
+        wifiButton = new ActionItem(1005, "Wi-Fi", getDrawable(R.drawable.ic_wifi_white_36dp), 1);
+        airplaneButton = new ActionItem(1006, "Airplane", getDrawable(R.drawable.ic_airplanemode_active_white_36dp), 1);
+        bluetoothButton = new ActionItem(1007, "Bluetooth", getDrawable(R.drawable.ic_bluetooth_white_36dp), 1);
+        autoRotateButton = new ActionItem(1008, "Auto Rote", getDrawable(R.drawable.rote_list), 1);
+        cleanButton = new ActionItem(1009, "Clean", getDrawable(R.drawable.ic_toys_white_36dp));
+        flashlightButton = new ActionItem(1010, "Flashlight", getDrawable(R.drawable.ic_highlight_white_36dp), 0);
         // Empty label: the back button drawn without text.
-        blankBackButton = new ActionItem2(1011, "", getDrawable(R.drawable.ic_back_setting));
-        soundModeButton = new ActionItem2(1012, "Sound Mode", getDrawable(R.drawable.sound_mode_list), 2);
-        addButton = new ActionItem2(1013, "", getDrawable(R.drawable.action_add));
+        blankBackButton = new ActionItem(1011, "", getDrawable(R.drawable.ic_back_setting));
+        soundModeButton = new ActionItem(1012, "Sound Mode", getDrawable(R.drawable.sound_mode_list), 2);
+        addButton = new ActionItem(1013, "", getDrawable(R.drawable.action_add));
         // Only this item also carries a string form of its id.
-        backSettingsButton = new ActionItem2(1014, "", getDrawable(R.drawable.ic_back_setting), 1, "1014");
-        volumeUpButton = new ActionItem2(1015, "Volume Up", getDrawable(R.drawable.ic_volume_up));
-        volumeDownButton = new ActionItem2(1016, "Volume Down", getDrawable(R.drawable.ic_volume_down));
-        brightnessButton = new ActionItem2(1017, "Brightness", getDrawable(R.drawable.ic_brightness_high_white_36dp));
-        notificationButton = new ActionItem2(1018, "Notification", getDrawable(R.drawable.ic_notification_center));
-        recentButton = new ActionItem2(1019, "Recent", getDrawable(R.drawable.ic_recent_white));
-        appsButton = new ActionItem2(1020, "Apps", getDrawable(R.drawable.ic_apps_white_36dp));
-        screenshotButton = new ActionItem2(1021, "Screenshot", getDrawable(R.drawable.ic_add_a_photo_white_36dp));
-        backButton = new ActionItem2(1022, "Back", getDrawable(R.drawable.ic_details_white_36dp));
-        powerButton = new ActionItem2(1023, "Power", getDrawable(R.drawable.ic_power_settings_new_white_36dp));
-        soundButton = new ActionItem2(1024, "Sound", getDrawable(R.drawable.ic_volume_up_white_36dp));
-        dataButton = new ActionItem2(1025, "Data", getDrawable(R.drawable.ic_swap_vert_white_36dp));
-        openPanelButton = new ActionItem2(1026, "Open Panel", getDrawable(R.drawable.ic_open_in_new_white_36dp));
-        hideButtonItem = new ActionItem2(1027, "Hide Button", getDrawable(R.drawable.ic_filter_center_focus_white_36dp));
-        cameraButton = new ActionItem2(1028, "Camera", getDrawable(R.drawable.ic_camera_alt_white_36dp));
-        noneButton = new ActionItem2(1029, "None", getDrawable(R.drawable.ic_close_white_36dp));
+        backSettingsButton = new ActionItem(1014, "", getDrawable(R.drawable.ic_back_setting), 1, "1014");
+        volumeUpButton = new ActionItem(1015, "Volume Up", getDrawable(R.drawable.ic_volume_up));
+        volumeDownButton = new ActionItem(1016, "Volume Down", getDrawable(R.drawable.ic_volume_down));
+        brightnessButton = new ActionItem(1017, "Brightness", getDrawable(R.drawable.ic_brightness_high_white_36dp));
+        notificationButton = new ActionItem(1018, "Notification", getDrawable(R.drawable.ic_notification_center));
+        recentButton = new ActionItem(1019, "Recent", getDrawable(R.drawable.ic_recent_white));
+        appsButton = new ActionItem(1020, "Apps", getDrawable(R.drawable.ic_apps_white_36dp));
+        screenshotButton = new ActionItem(1021, "Screenshot", getDrawable(R.drawable.ic_add_a_photo_white_36dp));
+        backButton = new ActionItem(1022, "Back", getDrawable(R.drawable.ic_details_white_36dp));
+        powerButton = new ActionItem(1023, "Power", getDrawable(R.drawable.ic_power_settings_new_white_36dp));
+        soundButton = new ActionItem(1024, "Sound", getDrawable(R.drawable.ic_volume_up_white_36dp));
+        dataButton = new ActionItem(1025, "Data", getDrawable(R.drawable.ic_swap_vert_white_36dp));
+        openPanelButton = new ActionItem(1026, "Open Panel", getDrawable(R.drawable.ic_open_in_new_white_36dp));
+        hideButtonItem = new ActionItem(1027, "Hide Button", getDrawable(R.drawable.ic_filter_center_focus_white_36dp));
+        cameraButton = new ActionItem(1028, "Camera", getDrawable(R.drawable.ic_camera_alt_white_36dp));
+        noneButton = new ActionItem(1029, "None", getDrawable(R.drawable.ic_close_white_36dp));
     }
 
     public static Drawable getDrawable(int id) {
@@ -104,8 +104,8 @@ public class QuickButtonItems {
     }
 
     // Maps every action item to its unique id
-    public static HashMap<Integer, ActionItem2> buildIdMap() {
-        HashMap<Integer, ActionItem2> idMap = new HashMap<>();
+    public static HashMap<Integer, ActionItem> buildIdMap() {
+        HashMap<Integer, ActionItem> idMap = new HashMap<>();
 
         idMap.put(1013, addButton);
 
@@ -150,8 +150,8 @@ public class QuickButtonItems {
     }
 
 
-    public static ArrayList<ActionItem2> getMainItems() {
-        ArrayList<ActionItem2> mainItems = new ArrayList<>();
+    public static ArrayList<ActionItem> getMainItems() {
+        ArrayList<ActionItem> mainItems = new ArrayList<>();
 
         mainItems.add(homeButton);
         mainItems.add(recentButton);
@@ -199,8 +199,8 @@ public class QuickButtonItems {
     /**
      * Choices for panel gestures; starts with none, open panel and hide before the basic actions.
      */
-    public static ArrayList<ActionItem2> getPanelItems() {
-        ArrayList<ActionItem2> detectItems = new ArrayList<>();
+    public static ArrayList<ActionItem> getPanelItems() {
+        ArrayList<ActionItem> detectItems = new ArrayList<>();
 
         //Add buttons:
         detectItems.add(noneButton);

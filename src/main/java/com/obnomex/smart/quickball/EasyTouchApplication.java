@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import unnamed.ActionItem2;
+import unnamed.ActionItem;
 import unnamed.PreferenceHelper;
 import unnamed.QuickButtonItems;
 
@@ -25,9 +25,9 @@ public class EasyTouchApplication extends Application {
     private static final String DEFAULT_SETTING = "1014,1005,1007,1004,1006,1008,1012,1017,1025";
     private static final String DEFAULT_FAVOR = "1011,1013,1013,1013,1013,1013,1013,1013,1013";
 
-    private ArrayList<ActionItem2> mainActions;
-    private ArrayList<ActionItem2> settingActions;
-    private ArrayList<ActionItem2> favoriteActions;
+    private ArrayList<ActionItem> mainActions;
+    private ArrayList<ActionItem> settingActions;
+    private ArrayList<ActionItem> favoriteActions;
 
     @Override
     public void onCreate() {
@@ -42,9 +42,9 @@ public class EasyTouchApplication extends Application {
         favoriteActions = loadActionList("list_favor", DEFAULT_FAVOR);
     }
 
-    private ArrayList<ActionItem2> loadActionList(String key, String defaultIds) {
-        HashMap<Integer, ActionItem2> idMap = QuickButtonItems.buildIdMap();
-        ArrayList<ActionItem2> actions = new ArrayList<>();
+    private ArrayList<ActionItem> loadActionList(String key, String defaultIds) {
+        HashMap<Integer, ActionItem> idMap = QuickButtonItems.buildIdMap();
+        ArrayList<ActionItem> actions = new ArrayList<>();
         for (String token : PreferenceHelper.getInstance(this).getString(key, defaultIds).split(",")) {
             actions.add(TextUtils.isDigitsOnly(token) ? idMap.get(Integer.parseInt(token)) : loadAppItem(token));
         }
@@ -54,33 +54,33 @@ public class EasyTouchApplication extends Application {
     /**
      * An app that is no longer installed leaves its slot free again.
      */
-    private ActionItem2 loadAppItem(String packageName) {
+    private ActionItem loadAppItem(String packageName) {
         PackageManager pm = getPackageManager();
         try {
             ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-            return new ActionItem2(2000, pm.getApplicationLabel(info).toString(), pm.getApplicationIcon(info), 1, packageName);
+            return new ActionItem(2000, pm.getApplicationLabel(info).toString(), pm.getApplicationIcon(info), 1, packageName);
         } catch (PackageManager.NameNotFoundException e) {
             return QuickButtonItems.addButton;
         }
     }
 
-    public void saveActions(String key, ArrayList<ActionItem2> actions) {
+    public void saveActions(String key, ArrayList<ActionItem> actions) {
         ArrayList<String> tokens = new ArrayList<>();
-        for (ActionItem2 item : actions) {
+        for (ActionItem item : actions) {
             tokens.add(item.getActionId() == 2000 ? item.getPackageName() : String.valueOf(item.getActionId()));
         }
         PreferenceHelper.getInstance(this).putString(key, TextUtils.join(",", tokens));
     }
 
-    public ArrayList<ActionItem2> getMainActions() {
+    public ArrayList<ActionItem> getMainActions() {
         return mainActions;
     }
 
-    public ArrayList<ActionItem2> getSettingActions() {
+    public ArrayList<ActionItem> getSettingActions() {
         return settingActions;
     }
 
-    public ArrayList<ActionItem2> getFavoriteActions() {
+    public ArrayList<ActionItem> getFavoriteActions() {
         return favoriteActions;
     }
 

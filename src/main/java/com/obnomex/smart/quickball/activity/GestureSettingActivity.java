@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import unnamed.AnimUtils;
 import unnamed.QuickButtonItems;
-import unnamed.ActionItem2;
+import unnamed.ActionItem;
 import unnamed.GestureDialog;
 
 /**
@@ -75,9 +75,9 @@ public class GestureSettingActivity extends FragmentActivity {
 
         // Each stored action id is resolved through QuickButtonItems.buildIdMap to show its name.
         // The cast and getName assume the id is present in the map.
-        clickText.setText(((ActionItem2) QuickButtonItems.buildIdMap().get(app.getGestureAction("one_click"))).getName());
-        doubleClickText.setText(((ActionItem2) QuickButtonItems.buildIdMap().get(app.getGestureAction("double_click"))).getName());
-        longClickText.setText(((ActionItem2) QuickButtonItems.buildIdMap().get(app.getGestureAction("long_press"))).getName());
+        clickText.setText(((ActionItem) QuickButtonItems.buildIdMap().get(app.getGestureAction("one_click"))).getName());
+        doubleClickText.setText(((ActionItem) QuickButtonItems.buildIdMap().get(app.getGestureAction("double_click"))).getName());
+        longClickText.setText(((ActionItem) QuickButtonItems.buildIdMap().get(app.getGestureAction("long_press"))).getName());
 
 
         // These return values are discarded; the calls have no visible effect here.
@@ -116,7 +116,7 @@ public class GestureSettingActivity extends FragmentActivity {
                         public void onActionSelected(int id, int pos) {
                             // pos indexes getPanelItems, while the id saved below comes from the
                             // item, so the list order decides which action is stored.
-                            ActionItem2 item = (ActionItem2) QuickButtonItems.getPanelItems().get(pos);
+                            ActionItem item = (ActionItem) QuickButtonItems.getPanelItems().get(pos);
                             switch (id) {
                                 case R.id.gesture_click_container:
                                     clickText.setText(item.getName());

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.ActionItem2;
+import unnamed.ActionItem;
 import unnamed.ActionLogger;
 import unnamed.ActionManager;
 import unnamed.AppEntry;
@@ -331,7 +331,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
                         // remove followed by add at the same index keeps favoriteActions at its
                         // length. A pos outside 0 to size-1 throws.
                         favoriteActions.remove(posButton);
-                        ActionItem2 actionItem = new ActionItem2(2000, appEntry.getLabel(), icon, 1, appEntry.getPackageName());
+                        ActionItem actionItem = new ActionItem(2000, appEntry.getLabel(), icon, 1, appEntry.getPackageName());
                         favoriteActions.add(posButton, actionItem);
                     }
                     ActionLogger.log("startCommand", favoriteActions);
@@ -421,21 +421,21 @@ public class EasyTouchService extends Service implements ServiceCallback {
     }
 
     /**
-     * This copies the state of actionItem2 onto every equal item in the visible list and updates
+     * This copies the state of updatedItem onto every equal item in the visible list and updates
      * that slot's button. Items 1017, 1008 and 1012 show their state as an image level rather than
      * a checked flag, so here they are only logged.
      */
-    public void updateActionState(ActionItem2 actionItem2) {
+    public void updateActionState(ActionItem updatedItem) {
         for (int i = 0; i < currentActions.size(); i++) {
-            ActionItem2 actionItem = currentActions.get(i);
+            ActionItem actionItem = currentActions.get(i);
             // When the argument is the item taken from currentActions itself, equals matches and
             // setState just writes back the value it already holds.
-            if (actionItem != null && actionItem.equals(actionItem2)) {
-                actionItem.setState(actionItem2.getState());
+            if (actionItem != null && actionItem.equals(updatedItem)) {
+                actionItem.setState(updatedItem.getState());
                 if (actionItem.getActionId() != 1017 && actionItem.getActionId() != 1008 && actionItem.getActionId() != 1012) {
-                    arrSubActionButtons.get(i).setChecked(actionItem2.getState() == 1);
+                    arrSubActionButtons.get(i).setChecked(updatedItem.getState() == 1);
                 } else {
-                    Log.d("TEST", "Name: " + actionItem.getName() + " at " + i + " " + actionItem2.getState());
+                    Log.d("TEST", "Name: " + actionItem.getName() + " at " + i + " " + updatedItem.getState());
                 }
             }
         }
@@ -453,7 +453,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
             // This loop reads nine entries with no null check. A null entry in the main or
             // secondary list throws here, whereas updateActionIcons stops at the first null.
             for (int i = 0; i < 9; i++) {
-                ActionItem2 actionItem = currentActions.get(i);
+                ActionItem actionItem = currentActions.get(i);
                 switch (actionItem.getActionId()) {
                     case 1005: {
                         actionManager.syncWifiState(actionItem, true);
@@ -550,7 +550,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
 
     public void updateActionIcons() {
         for (int i = 0; i < 9; i++) {
-            ActionItem2 actionItem = currentActions.get(i);
+            ActionItem actionItem = currentActions.get(i);
             // The first null entry stops the loop. Later slots keep whatever icon and margins they
             // had before.
             if (actionItem == null) break;
@@ -592,7 +592,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
                     break;
                 }
             }
-            ActionItem2 actionItem = currentActions.get(pos);
+            ActionItem actionItem = currentActions.get(pos);
             if (actionItem != null) {
                 Log.d("TEST", "OnClick: " + pos + " action: " + actionItem.getActionId());
                 switch (actionItem.getActionId()) {
@@ -779,7 +779,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
                     break;
                 }
             }
-            ActionItem2 actionItem = currentActions.get(pos);
+            ActionItem actionItem = currentActions.get(pos);
             if (actionItem != null) {
                 switch (actionItem.getActionId()) {
                     case 1000: {
@@ -1062,13 +1062,13 @@ public class EasyTouchService extends Service implements ServiceCallback {
      * currentActions always holds a copy of one of the three lists below, and the action ids are
      * read from it by slot index. The initial capacities are only size hints and set no limit.
      */
-    private ArrayList<ActionItem2> currentActions = new ArrayList<>(8);
-    private ArrayList<ActionItem2> favoriteActions = new ArrayList<>(9);
+    private ArrayList<ActionItem> currentActions = new ArrayList<>(8);
+    private ArrayList<ActionItem> favoriteActions = new ArrayList<>(9);
 
 
 
-    private ArrayList<ActionItem2> mainActions = new ArrayList<>(9);
-    private ArrayList<ActionItem2> secondaryActions = new ArrayList<>(9);
+    private ArrayList<ActionItem> mainActions = new ArrayList<>(9);
+    private ArrayList<ActionItem> secondaryActions = new ArrayList<>(9);
     private ArrayList<ImageView> actionIcons = new ArrayList<>(9);
     private int menuMode = MODE_PRIMARY;
     private ArrayList<SubActionButton> arrSubActionButtons = new ArrayList<>(8);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import unnamed.ActionItem2;
+import unnamed.ActionItem;
 import unnamed.GestureDialog;
 import unnamed.PreferenceHelper;
 import unnamed.QuickButtonItems;
@@ -104,7 +104,7 @@ public class SettingsScreensTest {
     public void gestureChoicesShowAreSavedAndAreWhatTheBallDoes() {
         int[] rows = {R.id.gesture_click_container, R.id.gesture_double_click_container, R.id.gesture_long_click_container};
         int[] texts = {R.id.gesture_click_tv_second, R.id.gesture_double_click_tv_second, R.id.gesture_long_click_tv_second};
-        ActionItem2[] picks = {QuickButtonItems.hideButtonItem, QuickButtonItems.noneButton, QuickButtonItems.cameraButton};
+        ActionItem[] picks = {QuickButtonItems.hideButtonItem, QuickButtonItems.noneButton, QuickButtonItems.cameraButton};
         GestureSettingActivity activity = Robolectric.buildActivity(GestureSettingActivity.class).setup().get();
         for (int i = 0; i < 3; i++) {
             activity.findViewById(rows[i]).performClick();
@@ -201,14 +201,14 @@ public class SettingsScreensTest {
         throw new AssertionError("no page " + title);
     }
 
-    private static void assertButtonsShow(View page, List<ActionItem2> actions) {
+    private static void assertButtonsShow(View page, List<ActionItem> actions) {
         int[] buttons = {R.id.sub_1, R.id.sub_2, R.id.sub_3, R.id.sub_4, R.id.sub_5, R.id.sub_6, R.id.sub_7, R.id.sub_8};
         for (int i = 0; i < 8; i++) {
             assertSame(actions.get(i + 1).getIcon(), ((ImageView) page.findViewById(buttons[i])).getDrawable());
         }
     }
 
-    private static void pick(View page, int button, ActionItem2 item) {
+    private static void pick(View page, int button, ActionItem item) {
         page.findViewById(button).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         GridView grid = picker.findViewById(R.id.action_grid_gv);

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionItem2;
+import unnamed.ActionItem;
 import unnamed.ActionManager;
 import unnamed.AppEntry;
 import unnamed.ChatHeadView;

@@ -6,22 +6,22 @@ import android.graphics.drawable.Drawable;
  * One action of the quick menu: its id, the name and icon shown, a state (on/off or a level) and,
  * for app slots, the package it launches.
  */
-public class ActionItem2 {
+public class ActionItem {
     private int actionId;
     String name;
     private Drawable icon;
     private int state;
     private String packageName;
 
-    public ActionItem2(int actionId, String name, Drawable icon) {
+    public ActionItem(int actionId, String name, Drawable icon) {
         this(actionId, name, icon, 0);
     }
 
-    public ActionItem2(int actionId, String name, Drawable icon, int state) {
+    public ActionItem(int actionId, String name, Drawable icon, int state) {
         this(actionId, name, icon, state, null);
     }
 
-    public ActionItem2(int actionId, String name, Drawable icon, int state, String packageName) {
+    public ActionItem(int actionId, String name, Drawable icon, int state, String packageName) {
         this.actionId = actionId;
         this.name = name;
         this.icon = icon;
