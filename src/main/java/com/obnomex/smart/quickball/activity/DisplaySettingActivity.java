@@ -1,15 +1,12 @@
 package com.obnomex.smart.quickball.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -65,10 +62,10 @@ public class DisplaySettingActivity extends FragmentActivity {
         speedLabels.put(2, getString(R.string.str_anim_speed_normal));
         speedLabels.put(1, getString(R.string.str_anim_speed_quick));
 
-        ((RelativeLayout) findViewById(R.id.display_setting_layout_back_container)).setOnClickListener(clickListener);
-        ((LinearLayout) findViewById(R.id.display_setting_anim_5x_container)).setOnClickListener(clickListener);
-        ((LinearLayout) findViewById(R.id.display_setting_anim_10x_container)).setOnClickListener(clickListener);
-        ((LinearLayout) findViewById(R.id.display_setting_anim_20x_container)).setOnClickListener(clickListener);
+        findViewById(R.id.display_setting_layout_back_container).setOnClickListener(clickListener);
+        findViewById(R.id.display_setting_anim_5x_container).setOnClickListener(clickListener);
+        findViewById(R.id.display_setting_anim_10x_container).setOnClickListener(clickListener);
+        findViewById(R.id.display_setting_anim_20x_container).setOnClickListener(clickListener);
 
         tvAnimSecond = findViewById(R.id.display_setting_layout_tv_anim_second);
         seekBarSize = findViewById(R.id.display_setting_seekbar_size);
@@ -184,7 +181,7 @@ public class DisplaySettingActivity extends FragmentActivity {
      * without overlay permission.
      */
     public void restartService() {
-        if (MainActivity.hasOverlayPermission((Context) this)) {
+        if (MainActivity.hasOverlayPermission(this)) {
             Intent startIntent = new Intent(this,
                     EasyTouchService.class);
             startIntent.setAction("com.truiton.foregroundservice.action.startforeground");

@@ -1,6 +1,5 @@
 package com.obnomex.smart.quickball.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
@@ -62,22 +60,22 @@ public class GestureSettingActivity extends FragmentActivity {
         speedLabels.put(3, getString(R.string.str_anim_speed_smooth));
         speedLabels.put(2, getString(R.string.str_anim_speed_normal));
         speedLabels.put(1, getString(R.string.str_anim_speed_quick));
-        ((RelativeLayout) findViewById(R.id.gesture_click_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.gesture_double_click_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.gesture_long_click_container)).setOnClickListener(clickListener);
+        findViewById(R.id.gesture_click_container).setOnClickListener(clickListener);
+        findViewById(R.id.gesture_double_click_container).setOnClickListener(clickListener);
+        findViewById(R.id.gesture_long_click_container).setOnClickListener(clickListener);
 
 
-        ((RelativeLayout) findViewById(R.id.display_setting_layout_back_container)).setOnClickListener(clickListener);
+        findViewById(R.id.display_setting_layout_back_container).setOnClickListener(clickListener);
 
         clickText = findViewById(R.id.gesture_click_tv_second);
         doubleClickText = findViewById(R.id.gesture_double_click_tv_second);
         longClickText = findViewById(R.id.gesture_long_click_tv_second);
 
         // Each stored action id is resolved through QuickButtonItems.buildIdMap to show its name.
-        // The cast and getName assume the id is present in the map.
-        clickText.setText(((ActionItem) QuickButtonItems.buildIdMap().get(app.getGestureAction("one_click"))).getName());
-        doubleClickText.setText(((ActionItem) QuickButtonItems.buildIdMap().get(app.getGestureAction("double_click"))).getName());
-        longClickText.setText(((ActionItem) QuickButtonItems.buildIdMap().get(app.getGestureAction("long_press"))).getName());
+        // getName assumes the id is present in the map.
+        clickText.setText(QuickButtonItems.buildIdMap().get(app.getGestureAction("one_click")).getName());
+        doubleClickText.setText(QuickButtonItems.buildIdMap().get(app.getGestureAction("double_click")).getName());
+        longClickText.setText(QuickButtonItems.buildIdMap().get(app.getGestureAction("long_press")).getName());
 
 
         // These return values are discarded; the calls have no visible effect here.
@@ -116,7 +114,7 @@ public class GestureSettingActivity extends FragmentActivity {
                         public void onActionSelected(int id, int pos) {
                             // pos indexes getPanelItems, while the id saved below comes from the
                             // item, so the list order decides which action is stored.
-                            ActionItem item = (ActionItem) QuickButtonItems.getPanelItems().get(pos);
+                            ActionItem item = QuickButtonItems.getPanelItems().get(pos);
                             switch (id) {
                                 case R.id.gesture_click_container:
                                     clickText.setText(item.getName());
@@ -172,7 +170,7 @@ public class GestureSettingActivity extends FragmentActivity {
      * Same restart as in the display settings: it only runs when overlay permission is held.
      */
     public void restartService() {
-        if (MainActivity.hasOverlayPermission((Context) this)) {
+        if (MainActivity.hasOverlayPermission(this)) {
             Intent startIntent = new Intent(this,
                     EasyTouchService.class);
             startIntent.setAction("com.truiton.foregroundservice.action.startforeground");

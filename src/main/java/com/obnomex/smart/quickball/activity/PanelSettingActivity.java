@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
@@ -55,7 +54,7 @@ public class PanelSettingActivity extends FragmentActivity {
         viewPager.setAdapter(pagerAdapter);
         // Opens on the first page each time, even if the activity was recreated.
         viewPager.setCurrentItem(0);
-        ((RelativeLayout) findViewById(R.id.panel_setting_layout_back_container)).setOnClickListener(clickListener);
+        findViewById(R.id.panel_setting_layout_back_container).setOnClickListener(clickListener);
         updateTypefaces();
     }
 

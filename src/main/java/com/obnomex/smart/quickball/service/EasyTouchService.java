@@ -179,7 +179,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
 
             // The stored icon index picks one entry from app.getChatHeadIcons(). An index outside
             // that list throws here, before startForeground is called.
-            chatHeadIcon.setImageResource((Integer) app.getChatHeadIcons().get(app.getChatHeadIconIndex()));
+            chatHeadIcon.setImageResource(app.getChatHeadIcons().get(app.getChatHeadIconIndex()));
             menuAngle = app.getMenuAngle();
             // The stored settings are offsets. A stored bubble size of 0 gives 50, and a stored
             // scale of 90 gives (90 + 10) / 100 = 1.0. Until the display settings store them, the

@@ -23,6 +23,6 @@ public class SquareImageView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int height = getMeasuredHeight();
-        setMeasuredDimension((int) height, height);
+        setMeasuredDimension(height, height);
     }
 }

@@ -23,6 +23,6 @@ public class SquareImageViewWidth extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int width = getMeasuredWidth();
-        setMeasuredDimension((int) width, width);
+        setMeasuredDimension(width, width);
     }
 }
