@@ -31,7 +31,7 @@ public class PanelPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // always recreate pages
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -311,7 +311,7 @@ public class ChargeOptimizeActivity extends Activity implements View.OnClickList
      */
     private void collectRunningApps(Context context, IconScanTask task) {
         scannedPackages.clear();
-        if (android.os.Build.VERSION.SDK_INT <= 21) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
             killedPackages.clear();
             ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
             PackageManager pm = context.getPackageManager();

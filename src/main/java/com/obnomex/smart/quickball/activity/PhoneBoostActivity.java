@@ -286,7 +286,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 	@SuppressLint("NewApi")
 	private  void scanProcesses(Context context,MemoryScanTask task) throws PackageManager.NameNotFoundException {
 		
-		if(Build.VERSION.SDK_INT<=21){
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){
 			
 			ActivityManager m = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			PackageManager pm = context.getPackageManager();

@@ -14,6 +14,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.provider.MediaStore;
@@ -845,7 +846,7 @@ public class EasyTouchService extends Service implements ServiceCallback {
         }
     };
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void performGlobalAction(int action) {
         if (isAccessibilityEnabled()) {
             // This depends on NavigationService.instance being set whenever the setting lists the

@@ -63,15 +63,14 @@ public class RippleBackground extends RelativeLayout {
             throw new IllegalArgumentException("Attributes should be provided to this view,");
         }
 
-        // Indexes 0 to 6 are positions in the styleable array and must match its attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleBackground);
-        rippleColor = typedArray.getColor(0, getResources().getColor(R.color.rippelColor));
-        strokeWidth = typedArray.getDimension(1, getResources().getDimension(R.dimen.rippleStrokeWidth));
-        rippleRadius = typedArray.getDimension(2, getResources().getDimension(R.dimen.rippleRadius));
-        duration = typedArray.getInt(3, 3000);
-        rippleCount = typedArray.getInt(4, 6);
-        scaleFactor = typedArray.getFloat(5, 6.0f);
-        rippleStyle = typedArray.getInt(6, DEFAULT_RIPPLE_STYLE);
+        rippleColor = typedArray.getColor(R.styleable.RippleBackground_rb_color, getResources().getColor(R.color.rippelColor));
+        strokeWidth = typedArray.getDimension(R.styleable.RippleBackground_rb_strokeWidth, getResources().getDimension(R.dimen.rippleStrokeWidth));
+        rippleRadius = typedArray.getDimension(R.styleable.RippleBackground_rb_radius, getResources().getDimension(R.dimen.rippleRadius));
+        duration = typedArray.getInt(R.styleable.RippleBackground_rb_duration, 3000);
+        rippleCount = typedArray.getInt(R.styleable.RippleBackground_rb_rippleAmount, 6);
+        scaleFactor = typedArray.getFloat(R.styleable.RippleBackground_rb_scale, 6.0f);
+        rippleStyle = typedArray.getInt(R.styleable.RippleBackground_rb_type, DEFAULT_RIPPLE_STYLE);
         typedArray.recycle();
 
         // Spreads ripple starts evenly over one cycle. With defaults, 3000 / 6 = 500 ms, so

@@ -56,11 +56,11 @@ public class RotateLoading extends View {
 
         if (attributeSet != null) {
             TypedArray attrs = context.obtainStyledAttributes(attributeSet, R.styleable.RotateLoading);
-            color = attrs.getColor(1, 0xffdfe4ea);
-            strokeWidth = attrs.getDimensionPixelSize(0,
+            color = attrs.getColor(R.styleable.RotateLoading_loading_color, 0xffdfe4ea);
+            strokeWidth = attrs.getDimensionPixelSize(R.styleable.RotateLoading_loading_width,
                     dpToPx(context, 6));
             // Offset is read as a raw int in pixels, not as a dimension.
-            offset = attrs.getInt(2, 0);
+            offset = attrs.getInt(R.styleable.RotateLoading_shadow_position, 0);
             attrs.recycle();
         }
 
