@@ -77,15 +77,6 @@ public class GestureSettingActivity extends FragmentActivity {
         doubleClickText.setText(QuickButtonItems.buildIdMap().get(app.getGestureAction("double_click")).getName());
         longClickText.setText(QuickButtonItems.buildIdMap().get(app.getGestureAction("long_press")).getName());
 
-
-        // These return values are discarded; the calls have no visible effect here.
-        app.getAnimSpeed();
-        app.getBallSize();
-        app.getBallAlpha();
-
-
-
-
         ((ImageView) findViewById(R.id.gesture_click_icon)).setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);
         ((ImageView) findViewById(R.id.gesture_double_click_icon)).setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);
         ((ImageView) findViewById(R.id.gesture_long_click_icon)).setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);

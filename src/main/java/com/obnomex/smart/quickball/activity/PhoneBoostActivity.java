@@ -605,35 +605,16 @@ public long getTotalSize() {
 	 * The fonts must be loaded before this runs; onCreate does that just above the call.
 	 */
 	public void applyTypefaces() {
-		TextView textView0 = ((TextView) findViewById(R.id.activity_phone_boost_tv_title));
-		textView0.setTypeface(PhoneBoostActivity.mediumFont);
-
-		TextView textView1 = ((TextView) findViewById(R.id.phone_boost_total_size));
-		textView1.setTypeface(PhoneBoostActivity.condensedFont);
-
-		TextView textView2 = ((TextView) findViewById(R.id.phone_boost_type));
-		textView2.setTypeface(PhoneBoostActivity.regularFont);
-
-		TextView textView3 = ((TextView) findViewById(R.id.phone_boost_des));
-		textView3.setTypeface(PhoneBoostActivity.regularFont);
-
-		TextView textView4 = ((TextView) findViewById(R.id.phone_boost_device_in_good));
-		textView4.setTypeface(PhoneBoostActivity.regularFont);
-
-		TextView textView5 = ((TextView) findViewById(R.id.loading_phone_boost));
-		textView5.setTypeface(PhoneBoostActivity.regularFont);
-
-		TextView textView6 = ((TextView) findViewById(R.id.phone_boost_used_ram));
-		textView6.setTypeface(PhoneBoostActivity.regularFont);
-
-		Button btButton1 = ((Button) findViewById(R.id.activity_main_button_clean));
-		btButton1.setTypeface(PhoneBoostActivity.mediumFont);
-
-		Button btButton2 = ((Button) findViewById(R.id.activity_main_button_stop));
-		btButton2.setTypeface(PhoneBoostActivity.mediumFont);
-
-		Button btButton3 = ((Button) findViewById(R.id.activity_main_button_done));
-		btButton3.setTypeface(PhoneBoostActivity.mediumFont);
+		((TextView) findViewById(R.id.activity_phone_boost_tv_title)).setTypeface(PhoneBoostActivity.mediumFont);
+		((TextView) findViewById(R.id.phone_boost_total_size)).setTypeface(PhoneBoostActivity.condensedFont);
+		((TextView) findViewById(R.id.phone_boost_type)).setTypeface(PhoneBoostActivity.regularFont);
+		((TextView) findViewById(R.id.phone_boost_des)).setTypeface(PhoneBoostActivity.regularFont);
+		((TextView) findViewById(R.id.phone_boost_device_in_good)).setTypeface(PhoneBoostActivity.regularFont);
+		((TextView) findViewById(R.id.loading_phone_boost)).setTypeface(PhoneBoostActivity.regularFont);
+		((TextView) findViewById(R.id.phone_boost_used_ram)).setTypeface(PhoneBoostActivity.regularFont);
+		((Button) findViewById(R.id.activity_main_button_clean)).setTypeface(PhoneBoostActivity.mediumFont);
+		((Button) findViewById(R.id.activity_main_button_stop)).setTypeface(PhoneBoostActivity.mediumFont);
+		((Button) findViewById(R.id.activity_main_button_done)).setTypeface(PhoneBoostActivity.mediumFont);
 
 	}
 }

@@ -120,10 +120,6 @@ public class PhoneBoostDoneActivity extends Activity implements
 		containerOutAnim = AnimationUtils.loadAnimation(this,
 				R.anim.ic_gone_anim);
 
-		// The result of this lookup is not used.
-		getIntent().getBooleanExtra("extra_clean", false);
-
-		
 		// The no-boost path skips the rocket animation and shows the done views at once.
 		if ( noBoost) {
 			resultText.setText("Already Boosted!");
