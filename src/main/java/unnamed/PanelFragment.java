@@ -45,11 +45,11 @@ public class PanelFragment extends Fragment {
             final int finalPosition = position + 1;
             new ActionPicker(getActivity()).setPickListener(new ActionPicker.ActionPickListener() {
                 @Override
-                public void onPick(int actionId) {
+                public void onPick(int pickedPosition) {
                     // Remove then insert at the same index keeps the list length and the order of
                     // the other entries unchanged.
                     actions.remove(finalPosition);
-                    actions.add(finalPosition, QuickButtonItems.getMainItems().get(actionId));
+                    actions.add(finalPosition, QuickButtonItems.getMainItems().get(pickedPosition));
                     // Pages other than 0 and 1 change the list in memory but save nothing.
                     switch (page) {
                         case 0:
